@@ -1,9 +1,5 @@
 package com.obnevel.recommend.data;
 
-/**
- * Redeclares nstate, hiding RecommendInfo.nstate. A reference typed as RecommendInfo reads the
- * parent's field, not this one.
- */
 public class PayDepositInfo extends RecommendInfo {
 	/**
 	 * 佣金
@@ -27,11 +23,6 @@ public class PayDepositInfo extends RecommendInfo {
 
     public String areasize;
     
-    /**
-     * 贷款结果信息
-     */
-    public String nstate;
-
     public String deposit;
 
     public String sname;

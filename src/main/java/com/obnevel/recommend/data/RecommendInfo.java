@@ -1,8 +1,7 @@
 package com.obnevel.recommend.data;
 
 /**
- * Base of PayDepositInfo, Report and ReportInfo. Each of them redeclares nstate, so through a
- * subclass reference this nstate is hidden.
+ * Base of PayDepositInfo, Report and ReportInfo.
  */
 public class RecommendInfo {
 	/**

@@ -1,8 +1,7 @@
 package com.obnevel.recommend.data;
 
 /**
- * Redeclares nstate. Here reportcheck 2 means unlocked and anything else locked, unlike
- * ReportInfo's 1/0.
+ * Here reportcheck 2 means unlocked and anything else locked, unlike ReportInfo's 1/0.
  */
 public class Report extends RecommendInfo 
 {
@@ -13,7 +12,6 @@ public class Report extends RecommendInfo
     // 是否锁定，2为非锁定，否则为锁定
     public String reportcheck;
     public String sname;
-    public String nstate;
     public String zhuanrang;
     
 }

@@ -16,8 +16,6 @@ public class ReportInfo extends RecommendInfo {
     public String reportcheck;
     //报备的楼盘名称
     public String sname;
-    // 报备成功后的状态，0，1，2，返回空
-    public String nstate;
     //1是优选点
     public String stateflag;
     public String reportid;

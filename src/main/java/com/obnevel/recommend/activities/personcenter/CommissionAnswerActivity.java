@@ -36,6 +36,8 @@ public class CommissionAnswerActivity extends BaseRecommendActivity implements
 		} else if (Type.equals("bail")) {
 			titleShwo.setText("不跳单保证金");
 			BailMoney = getIntent().getStringExtra("bailmoney");
+		} else if (Type.equals("building")) {
+			titleShwo.setText("楼盘考试认证");
 		}
 		initViews();
 		initEvents();
@@ -56,11 +58,11 @@ public class CommissionAnswerActivity extends BaseRecommendActivity implements
 		WebSettings webSettings = mContentView.getSettings();
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setJavaScriptEnabled(true);
-		if (Type.equals("commission")) {
+		if (Type.equals("commission") || Type.equals("building")) {
 			mContentView
 					.loadUrl("http://app.example/question/users/question2.html?mobile="
 							+ mApplication.getUserName(this)
-							+ "&nstate=1"
+							+ "&nstate=" + (Type.equals("building") ? "2" : "1")
 							+ "&tdate=" + date);
 		} else if (Type.equals("bail")) {
 			Log.i("http://api.example/"

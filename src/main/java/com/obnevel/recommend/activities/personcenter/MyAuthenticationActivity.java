@@ -201,7 +201,7 @@ public class MyAuthenticationActivity extends BaseRecommendActivity implements
 			break;
 		case R.id.building_ll:
 			it.putExtra("type", "building");
-			it.setClass(this, BuildingAnswerActivity.class);
+			it.setClass(this, CommissionAnswerActivity.class);
 			startActivity(it);
 			break;
 		case R.id.bail_ll:

@@ -1,0 +1,24 @@
+/*
+ * Replacement of the helper library class android.pattern.widget.HandyTextView (the library is not
+ * available); written from its callers in this app.
+ */
+package android.pattern.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HandyTextView extends TextView {
+
+	public HandyTextView(Context context) {
+		super(context);
+	}
+
+	public HandyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public HandyTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
