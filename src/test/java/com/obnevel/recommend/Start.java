@@ -48,6 +48,7 @@ public class Start extends ServerTestBase {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		File png = new File("target/start.png");
+		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
