@@ -139,6 +139,7 @@ public class HomeApi {
 			s.add("cooperations", row);
 			return obj("returnvalue", "true", "msg", "提交成功, 我们会尽快与您联系");
 		});
+		routes.put("sys/set/", (s, p) -> pick(s.table("settings").get(0), "tel"));
 		routes.put("sys/help/", (s, p) -> list(page(s.table("help"), p)));
 		routes.put("sys/fankui/", (s, p) -> {
 			if (p.getOrDefault("ncontent", "").trim().isEmpty())

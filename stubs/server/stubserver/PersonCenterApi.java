@@ -309,8 +309,12 @@ public class PersonCenterApi {
 		// ---- profile and dashboard ----
 		routes.put("user/userinfo/", (s, p) -> {
 			JsonObject u = user(s, g(p, "uname"));
-			if (u == null)
-				return msg("false", "用户不存在");
+			if (u == null) { // not logged in (四处逛逛): no customers, no company
+				JsonObject o = msg("false", "用户不存在");
+				for (String f : new String[] { "weituo_num", "from_num", "qinzi_num", "pool_num", "jd_num", "cname" })
+					o.addProperty(f, f.equals("cname") ? "" : "0");
+				return o;
+			}
 			JsonObject pr = prof(s, str(u, "uname")), o = pick(u, "userid", "uname", "nickname", "uname1", "uclass", "upic", "indbdate");
 			for (String f : pr.keySet())
 				if (!f.equals("uname") && !f.equals("companyid") && !f.equals("age"))
@@ -847,7 +851,7 @@ public class PersonCenterApi {
 		routes.put("report/djlist2/", (s, p) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject d : s.table("paydeposits"))
-				if (!submitted(d) && (g(p, "recommendid").isEmpty() || g(p, "recommendid").equals(str(d, "recommendid")))) {
+				if (!submitted(d) && g(p, "recommendid").equals(str(d, "recommendid"))) {
 					JsonObject o = pick(d, "paydepositid", "sname", "roomnumber", "areasize", "deposit", "price", "point", "commission");
 					o.addProperty("reuname", str(rec(s, str(d, "recommendid")), "reuname"));
 					rows.add(o);

@@ -147,7 +147,7 @@ public class RecommendApi {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject x : s.table("reports"))
 				if ("700".equals(str(x, "nstate")) && !PersonCenterApi.ordered(s, x)
-						&& (g(p, "recommendid").isEmpty() || g(p, "recommendid").equals(str(x, "recommendid"))))
+						&& g(p, "recommendid").equals(str(x, "recommendid")))
 					rows.add(pick(x, "buildingid", "sname", "reportid"));
 			return list(page(rows, p));
 		});

@@ -62,7 +62,7 @@ public class BaseCommissionFragment extends BaseRecommendFragment {
 		
 	/**
 	 * Picks the endpoint from the activity title. A title that matches neither string leaves url
-	 * empty. Only the personal-commission title gets its list displayed.
+	 * empty.
 	 */
 	protected void getCommissionList(int nstate){
 		RequestParams params = new RequestParams();
@@ -89,6 +89,7 @@ public class BaseCommissionFragment extends BaseRecommendFragment {
 							list.toString(), new TypeToken<List<Commission>>() {
 							}.getType());
 					if("我的团队佣金".equals(mActivity.getTitle())){
+						updatePersonalCommissionList(nstate,commissionList);
 					}else if("我的个人佣金".equals(mActivity.getTitle())){
 						updatePersonalCommissionList(nstate,commissionList);
 						

@@ -73,7 +73,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
     private TextView mNoResultView;
     private TextView mShowAllView;
 
-    private int pageNo;
+    public int pageNo;
     private RequestParams paramsH;
     private int searchTypeH;
     private BuildingInfo buildingInfoH;
@@ -134,9 +134,18 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
             String buildingclassid, int fpoint, String province, String City,
             String area, String sname,int searchType, final BuildingInfo buildingInfo,
             final String sortOrder,final int pageno) {
+        getSearchBuilding(null, lookmode, npricerage, nfeature, buildingclassid, fpoint, province, City, area, sname, searchType, buildingInfo, sortOrder, pageno);
+    }
+
+    /** The same search, starting from params that the caller has already filled (or null). */
+    public void getSearchBuilding(RequestParams params, int lookmode, int npricerage, String nfeature,
+            String buildingclassid, int fpoint, String province, String City,
+            String area, String sname,int searchType, final BuildingInfo buildingInfo,
+            final String sortOrder,final int pageno) {
         // Remember the type, filter info and sort of the latest search.
         paramsH = null;
         searchTypeH = searchType;
+        pageNo = pageno;
         buildingInfoH = buildingInfo;
         sortOrderH = sortOrder;
         String url = "building/searchbuilding/";
@@ -152,7 +161,6 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
         else{
         	mShowAllView.setVisibility(View.GONE);
         }
-        RequestParams params =  null;
         if (params == null) {
             params = new RequestParams();
         }

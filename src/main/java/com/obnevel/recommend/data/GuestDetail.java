@@ -1,5 +1,7 @@
 package com.obnevel.recommend.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 已经认领了的客户的详情
  */
@@ -37,9 +39,9 @@ public class GuestDetail {
 	 */
 	public String purchase;
 	/**
-	 * Camel case here, moneyRange, but lower case moneyrange in RecommendInfo and CustomerSearch.
-	 * Key-based mapping must match each one exactly.
+	 * 购房预算: moneyRange in customer_info, moneyrange in the edit form's RecommendInfo JSON
 	 */
+	@SerializedName(value = "moneyRange", alternate = "moneyrange")
 	public String moneyRange;
 	/**
 	 * 客户置业意向: 1为安居，2为投资  /3为收户(后台判断，数据库没有该值)

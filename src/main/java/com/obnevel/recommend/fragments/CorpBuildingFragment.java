@@ -138,8 +138,8 @@ public class CorpBuildingFragment extends BaseFragment implements
 		// loads, and later resumes reload only after HomeFragment's city changes. The null check
 		// covers a layout without the list fragment.
 		if (!TextUtils.equals(mCityName, HomeFragment.mCityName) && mBuildingListFragment != null) {
-			RequestParams params = new RequestParams();
-			params.put("city", mApplication.getString("key_aim_city_id"));
+			CityIdValue = mApplication.getString("key_aim_city_id");
+			ProvinceIdValue = AreaIdValue = "";
 			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", 3, null, mSortOrder, 1);
 			mCityName = HomeFragment.mCityName;
 		}
@@ -428,9 +428,8 @@ public class CorpBuildingFragment extends BaseFragment implements
 		case R.id.more_btn_ll:
 			RequestParams params = new RequestParams();
 			params.put("cityid", mApplication.getString("key_aim_city_id"));
-			// Each press asks for the next page, one higher than the last press, with the current
-			// filters.
-			pageno=pageno+1;
+			// Each press asks for the page after the one last loaded, with the current filters.
+			pageno=mBuildingListFragment.pageNo+1;
 			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", mSearchType, null, mSortOrder, pageno);
 			break;
 		case R.id.to_map_btn:
@@ -478,7 +477,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 				// With no area chosen in the filter screen, the search falls back to the stored
 				// target city.
 				if(!selectCity) mSearchParams.put("city", mApplication.getString("key_aim_city_id"));
-				mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", mSearchType, null, mSortOrder, 1);
+				mBuildingListFragment.getSearchBuilding(mSearchParams, -1, -1, "", "", -1, "", "", "", "", mSearchType, null, mSortOrder, 1);
 			} else if (requestCode == 200) {
 				// The keywords are kept in sNameValue, but only this call passes them. Every other
 				// search passes "" as the name.
@@ -656,6 +655,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 									ProvinceNameValue = city.pname;
 									CityIdValue = city.city_id;
 									CityNameValue = city.city_name;
+									AreaIdValue = "";
 									// The added "不限" row has an empty city_id. Choosing it clears
 									// the area instead of fetching areas for that city.
 									if(!"".equals(CityIdValue)){

@@ -49,6 +49,7 @@ import com.obnevel.recommend.activities.personcenter.CommissionActivity;
 import com.obnevel.recommend.activities.personcenter.MyAccountActivity;
 import com.obnevel.recommend.activities.personcenter.MyAuthenticationActivity;
 import com.obnevel.recommend.activities.personcenter.MyCommissionActivity;
+import com.obnevel.recommend.activities.personcenter.MyGuestActivity;
 import com.obnevel.recommend.activities.personcenter.MyGuestNActivity;
 import com.obnevel.recommend.activities.personcenter.MyTeamActivity;
 import com.obnevel.recommend.activities.personcenter.MyTeamNActivity;
@@ -167,6 +168,7 @@ public class PersonCenterFragment extends BaseRecommendFragment implements OnCli
 		ClientResourcePool4Item = (LinearLayout)findViewById(R.id.res_item4_ll);
 		ClientResourcePool4Item.setOnClickListener(this);
 		findViewById(R.id.change_pwd).setOnClickListener(this);
+		findViewById(R.id.guest2).setOnClickListener(this);
 		findViewById(R.id.my_team).setOnClickListener(this);
 		findViewById(R.id.extend_team).setOnClickListener(this);
 		findViewById(R.id.profile).setOnClickListener(this);
@@ -430,6 +432,9 @@ public class PersonCenterFragment extends BaseRecommendFragment implements OnCli
 				intent.putExtra("nstate", "4");
 				intent.setClass(mActivity, MyGuestNActivity.class);
 				startActivity(intent);
+				break;
+			case R.id.guest2://客户进度
+				startActivity(MyGuestActivity.class);
 				break;
 			case R.id.my_team:
 				// uclass 1 is refused with a toast. Any other value opens the team screen.

@@ -764,7 +764,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 					showCustomToast("请选择意向购房城市！");
 				} else if (mTakelookselectOrRob == -1 && mLookType == 0) {
 					showCustomToast("请选择带看人类型！");
-				} else if (mLookType == 0 && mMiddlemanName == null
+				} else if (mLookType == 0 && TextUtils.isEmpty(mMiddlemanName)
 						&& mTakelookselectOrRob == 1) {
 
 					showCustomToast("请选择带看人！");
@@ -1167,6 +1167,8 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 							ShowDialogFraOneBtn("", "本条信息已被归为无效客户！",
 									"关闭");
 							Intent intent = new Intent();
+							intent.putExtra("title", "归为无效客户");
+							intent.putExtra("nstate", "3100");
 							intent.setClass(mActivity, DoingListActivity.class);
 							mActivity.startActivity(intent);
 							mActivity.finish();

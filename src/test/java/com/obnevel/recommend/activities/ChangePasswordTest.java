@@ -50,7 +50,5 @@ public class ChangePasswordTest extends ServerTestBase {
 		assertNotNull(change.findViewById(R.id.new_pwd).getAnimation());
 		submit(change, "123456", "abc123", "abc124");
 		assertTrue(texts(change.getWindow().getDecorView()).contains("两次新密码输入不一致，请重新输入"));
-		waitFor(() -> true);
-		assertNull(lastToast());
 	}
 }

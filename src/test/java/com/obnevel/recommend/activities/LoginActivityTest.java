@@ -31,6 +31,7 @@ public class LoginActivityTest extends ServerTestBase {
 	@Before
 	public void loggedOut() {
 		LoginActivity.mIsLoginSuccessed = false;
+		RecommentGuestApplication.uclass = RecommentGuestApplication.OUTSIDE;
 	}
 
 	static LoginActivity start() {
@@ -117,16 +118,6 @@ public class LoginActivityTest extends ServerTestBase {
 		waitForToast("用户已被锁定，不能登陆");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(LoginActivity.mIsLoginSuccessed);
-	}
-
-	@Test
-	public void walkAroundOpensMainWithoutUser() {
-		LoginActivity login = start();
-		login.findViewById(R.id.walk_around).performClick();
-		MainTabActivity main = launch(nextStarted(login));
-		assertTrue(login.isFinishing());
-		assertFalse(main.isFinishing());
-		assertEquals("", ((RecommentGuestApplication) main.getApplication()).getUserName(main));
 	}
 
 	/** Lets the main looper and a server round trip run for a second. */

@@ -27,6 +27,7 @@ public class LogoutTest extends ServerTestBase {
 		MainTabActivity main = launch(login("13800000000", "123456"));
 		assertTrue(LoginActivity.getPassword(main).length() > 0);
 		click(main, R.id.btn_more);
+		waitFor(() -> main.findViewById(R.id.logout_ll) != null);
 		click(main, R.id.logout_ll);
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertEquals("", LoginActivity.getPassword(main));

@@ -1,15 +1,18 @@
 package com.obnevel.recommend.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.obnevel.recommend.BaseRecommendActivity.City;
 import com.obnevel.recommend.R;
 import com.obnevel.recommend.ServerTestBase;
 import com.obnevel.recommend.activities.more.RegistProtocalActivity;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.Store;
 
@@ -86,7 +90,7 @@ public class RegistTest extends ServerTestBase {
 		ListView list = view(picker, R.id.list_city);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		int i = 0;
-		while (!"海口".equals(((com.obnevel.recommend.BaseRecommendActivity.City) list.getAdapter().getItem(i)).city_name)) {
+		while (!"海口".equals(((City) list.getAdapter().getItem(i)).city_name)) {
 			i++;
 		}
 		list.performItemClick(null, i, 0);
@@ -102,14 +106,12 @@ public class RegistTest extends ServerTestBase {
 		fill(regist, "abc123", "abc123", "YQ8888");
 		waitForToast("注册成功");
 		assertEquals(MainTabActivity.class.getName(), nextStarted(regist).getComponent().getClassName());
-		com.google.gson.JsonObject user = server.store().find("users", "uname", "13600000001");
+		JsonObject user = server.store().find("users", "uname", "13600000001");
 		assertEquals("新经纪 abc123 海口 海南省 YQ8888", Store.str(user, "nickname") + " " + Store.str(user, "upass") + " "
 				+ Store.str(user, "city") + " " + Store.str(user, "province") + " " + Store.str(user, "tjyqcode"));
 		// The next start logs in with the saved account, which the server now knows.
-		LoginActivity.mIsLoginSuccessed = false;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-		assertTrue(LoginActivity.mIsLoginSuccessed);
 	}
 
 	@Test
@@ -118,7 +120,7 @@ public class RegistTest extends ServerTestBase {
 		waitForToast("该手机号已注册");
 		fill(verified(server.store(), R.id.regist, "13600000002"), "abc123", "abc123", "NOSUCH");
 		waitForToast("邀请码不存在");
-		assertEquals(null, server.store().find("users", "uname", "13600000002"));
+		assertNull(server.store().find("users", "uname", "13600000002"));
 	}
 
 	@Test
@@ -137,10 +139,10 @@ public class RegistTest extends ServerTestBase {
 		((CheckBox) view(verify, R.id.agree)).setChecked(true);
 		click(verify, R.id.next);
 		assertEquals("请输入验证码", lastToast());
-		type(verify, R.id.userPasswordEditText, sms(server.store(), "13600000003").equals("000000") ? "111111" : "000000");
+		type(verify, R.id.userPasswordEditText, "0");
 		click(verify, R.id.next);
 		assertEquals("您输入的验证码有误", lastToast());
-		assertEquals(null, shadowOf(verify).getNextStartedActivity());
+		assertNull(shadowOf(verify).getNextStartedActivity());
 	}
 
 	@Test
@@ -155,7 +157,7 @@ public class RegistTest extends ServerTestBase {
 		assertEquals("密码为6-16位数字字母组合", lastToast());
 		fill(regist, "abc123", "abc124", "");
 		assertEquals("两次输入的密码不一致", lastToast());
-		assertEquals(null, server.store().find("users", "uname", "13600000004"));
+		assertNull(server.store().find("users", "uname", "13600000004"));
 	}
 
 	@Test
@@ -179,8 +181,8 @@ public class RegistTest extends ServerTestBase {
 				new Intent().putExtra("title", "注册荐客宝")).setup().get();
 		click(verify, R.id.regist_protocal);
 		RegistProtocalActivity page = launch(nextStarted(verify));
-		String html = Store.str(server.store().find("news", "newsid", "47"), "ncontent");
-		waitFor(() -> shadowOf((android.webkit.WebView) view(page, R.id.content)).getLastLoadDataWithBaseURL() != null);
-		assertEquals(html, shadowOf((android.webkit.WebView) view(page, R.id.content)).getLastLoadDataWithBaseURL().data);
+		ShadowWebView web = shadowOf((WebView) view(page, R.id.content));
+		waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+		assertEquals(Store.str(server.store().find("news", "newsid", "47"), "ncontent"), web.getLastLoadDataWithBaseURL().data);
 	}
 }

@@ -108,7 +108,8 @@ public class RecommendGuestFragmentTest extends ServerTestBase {
 	}
 
 	public static void click(Activity a, int id) {
-		view(a, id).performClick();
+		waitFor(() -> a.findViewById(id) != null);
+		a.findViewById(id).performClick();
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -221,6 +222,18 @@ public class RecommendGuestFragmentTest extends ServerTestBase {
 		type(a, R.id.recommended_phone, "15800000002");
 		click(a, R.id.submit);
 		waitFor(() -> dialogText().contains("该客户您已推荐过"));
+	}
+
+	@Test
+	public void walkAroundIsAskedToLogIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.walk_around);
+		MainTabActivity a = launch(nextStarted(login));
+		click(a, R.id.btn_recommend);
+		click(a, R.id.next_page);
+		waitFor(() -> dialogText().contains("您还没有登录, 请先登录!"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	@Test

@@ -223,6 +223,7 @@ public class ReportingDetailActivity extends BaseRecommendActivity implements Vi
 				intent.setClass(this, DepositActivity.class);
 				intent.putExtra("reportid", mReportInfo.reportid);
 				intent.putExtra("building", mReportInfo.sname);
+				intent.putExtra("commandid", mReportInfo.recommendid);
 				startActivity(intent);
 			}
 			break;

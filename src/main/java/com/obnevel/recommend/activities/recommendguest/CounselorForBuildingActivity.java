@@ -80,11 +80,6 @@ public class CounselorForBuildingActivity extends BaseRecommendActivity implemen
 
 	@Override
 	protected void initEvents() {
-		// getAgent runs before mAdapter is assigned, so its page-1 removeAll meets a null adapter
-		// and the empty catch absorbs that. addAll in the response handler needs mAdapter set by
-		// the time the response arrives.
-		getAgent(1);
-		
 		mAdapter = new BaseArrayListAdapter<SearchAgent>(CounselorForBuildingActivity.this, new ArrayList<SearchAgent>()) {
     		// A fresh row is inflated on every call, without reusing convertView, so each row's
     		// click listeners are bound anew.
@@ -186,6 +181,7 @@ public class CounselorForBuildingActivity extends BaseRecommendActivity implemen
         };
         
         mListView.setAdapter(mAdapter);
+		getAgent(1);
 	}
 	
 	private void getAgent(final int pageno) {

@@ -140,6 +140,7 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 		mRecommendedPhoneEdit = (EditText) findViewById(R.id.recommended_phone);
 		mRecommendedNameEdit = (EditText) findViewById(R.id.recommended_name);
 		mPayTypeText = (TextView) findViewById(R.id.paytype);
+		mPayTypeText.setOnClickListener(this);
 		mBudgetText = (TextView) findViewById(R.id.budget);
 		mBudgetText.setOnClickListener(this);
 
@@ -152,6 +153,7 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 		mAimCityText = (TextView) findViewById(R.id.aim_city);
 		mAimBuildingText = (TextView) findViewById(R.id.aim_building);
 		mAimProductText = (TextView) findViewById(R.id.aim_product);
+		mAimProductText.setOnClickListener(this);
 		mBuyPurposeText = (TextView) findViewById(R.id.buy_purpose);
 		mBuyPurposeText.setOnClickListener(this);
 		mAimLookTimeText = (TextView) findViewById(R.id.aim_look_time);

@@ -1,0 +1,249 @@
+package com.obnevel.recommend.activities.personcenter;
+
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.dialog;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.ok;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.open;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.personTab;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.pickDateHour;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.row;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.rows;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.tap;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.text;
+import static com.obnevel.recommend.fragments.personcenter.MyGuestTabsTest.doing;
+import static com.obnevel.recommend.fragments.personcenter.MyGuestTabsTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.obnevel.recommend.R;
+import com.obnevel.recommend.ServerTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.Store;
+
+/** J20-J24, J27: work a recommendation through call, report, visit, deposit and deal; evaluate. */
+@RunWith(RobolectricTestRunner.class)
+public class PipelineTest extends ServerTestBase {
+
+	MyGuestActivity hub() {
+		return open(personTab("13800000000"), R.id.guest2);
+	}
+
+	String state(String table, String idField, String id) {
+		return Store.str(server.store().find(table, idField, id), "nstate");
+	}
+
+	/** Opens the row of the list whose texts contain text. */
+	static <T extends Activity> T tapText(Activity from, AbsListView list, String text) {
+		for (int i = 0;; i++)
+			if (texts(row(list, i)).contains(text))
+				return tap(from, list, i);
+	}
+
+	/** Opens the picker that the view starts for a result, takes its row pos and hands its result back. */
+	static void pick(Activity from, int id, int pos) {
+		view(from, id).performClick();
+		ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> (r[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+		Activity picker = launch(r[0].intent);
+		AbsListView l = view(picker, R.id.search_list);
+		l.performItemClick(row(l, pos), pos, pos);
+		if (!picker.isFinishing())
+			view(picker, R.id.btn_ok).performClick();
+		shadowOf(from).receiveResult(r[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) view(a, id)).setText(text);
+	}
+
+	@Test
+	public void callTransferAndModifyInProgress() {
+		MyGuestActivity hub = hub();
+		DoingListActivity assigned = doing(hub, 0, 1);
+		DoingDetailActivity d = tapText(assigned, view(assigned, R.id.being_list), "陈女士");
+		waitFor(() -> text(d, R.id.recommended_name).equals("陈女士"));
+		view(d, R.id.next).performClick();
+		ok(dialog("已标注已电联"));
+		assertEquals(FollowUpActivity.class.getName(), nextStarted(d).getComponent().getClassName());
+		assertEquals("300", state("recommends", "recommendid", "2"));
+
+		DoingListActivity called = doing(hub, 1, 0);
+		AbsListView l = view(called, R.id.being_list);
+		rows(l, 2);
+		DoingDetailActivity c = tapText(called, l, "刘先生");
+		waitFor(() -> text(c, R.id.recommended_name).equals("刘先生"));
+		view(c, R.id.modify).performClick();
+		Intent edit = nextStarted(c);
+		assertEquals(RecommendGuestActivity.class.getName(), edit.getComponent().getClassName());
+		assertTrue(edit.getStringExtra("recommendinfo").contains("\"contactway\":\"15800000003\""));
+		view(c, R.id.forward).performClick();
+		ok(dialog("确定要转让？"));
+		ok(dialog("转让成功"));
+		assertEquals("4000", state("recommends", "recommendid", "3"));
+	}
+
+	@Test
+	public void reportCalledCustomerToBuildings() {
+		MyGuestActivity hub = hub();
+		DoingListActivity called = doing(hub, 1, 0);
+		DoingDetailActivity d = tap(called, view(called, R.id.being_list), 0);
+		waitFor(() -> text(d, R.id.recommended_name).equals("刘先生"));
+		ReportRequestActivity r = open(d, R.id.next);
+		ViewGroup added = view(r, R.id.report_container);
+		view(r, R.id.add_report).performClick();
+		assertEquals("请选择楼盘", lastToast());
+		pick(r, R.id.select_building, 0);
+		String building = text(r, R.id.select_building);
+		view(r, R.id.add_report).performClick();
+		assertEquals("请选择日期", lastToast());
+		pickDateHour(r, R.id.select_date, R.id.select_time, -1, 15);
+		view(r, R.id.add_report).performClick();
+		ok(dialog("看房日期不能小于当前日期"));
+		pickDateHour(r, R.id.select_date, R.id.select_time, 2, 15);
+		view(r, R.id.add_report).performClick();
+		ok(dialog("只能当天申请报备, 或提前一天申请报备"));
+		pickDateHour(r, R.id.select_date, R.id.select_time, 1, 15);
+		view(r, R.id.add_report).performClick();
+		waitFor(() -> added.getChildCount() == 1);
+		assertTrue(texts(added).startsWith(building + "\n看房时间  "));
+		view(r, R.id.add_report).performClick();
+		ok(dialog("同一楼盘只能报备一次"));
+		added.getChildAt(0).findViewById(R.id.delete).performClick();
+		ok(dialog("删除报备申请成功"));
+		assertEquals(0, added.getChildCount());
+		assertEquals(View.GONE, view(r, R.id.save_btn).getVisibility());
+
+		pick(r, R.id.select_building, 1);
+		view(r, R.id.add_report).performClick();
+		waitFor(() -> added.getChildCount() == 1);
+		view(r, R.id.save_btn).performClick();
+		ok(dialog("提交所有报备申请成功"));
+		assertTrue(r.isFinishing());
+		assertEquals("400", Store.str(server.store().findAll("reports", "recommendid", "3").get(0), "nstate"));
+		rows(view(tap(hub, tab(hub, 1), 0), R.id.being_list), 2);
+	}
+
+	@Test
+	public void feedbackConfirmsVisitAndRefusedReportIsReportedAgain() {
+		MyGuestActivity hub = hub();
+		AbsListView tl = tab(hub, 1);
+		ReportingListActivity feedback = tap(hub, tl, 1);
+		AbsListView l = view(feedback, R.id.being_list);
+		ReportingDetailActivity visit = tapText(feedback, l, "天涯明珠");
+		waitFor(() -> text(visit, R.id.building_name).equals("天涯明珠"));
+		view(visit, R.id.next).performClick();
+		ok(dialog("操作成功！请记录看房过程的要点."));
+		assertEquals(FollowUpActivity.class.getName(), nextStarted(visit).getComponent().getClassName());
+		System.out.println("DBG enabled=" + view(visit, R.id.next).isEnabled() + " alpha=" + view(visit, R.id.next).getAlpha()+" title="+visit.getTitle());
+		waitFor(() -> !view(visit, R.id.next).isEnabled());
+		assertEquals("600", state("reports", "reportid", "2"));
+
+		ReportingDetailActivity refused = tapText(feedback, l, "海棠湾一号");
+		waitFor(() -> text(refused, R.id.building_name).equals("海棠湾一号"));
+		assertEquals(View.GONE, view(refused, R.id.next_container).getVisibility());
+		assertEquals(View.VISIBLE, view(refused, R.id.delete_container).getVisibility());
+		view(refused, R.id.report_again).performClick();
+		ok(dialog("再次报备申请已提交"));
+		assertEquals("400", state("reports", "reportid", "3"));
+		assertTrue(refused.isFinishing());
+	}
+
+	@Test
+	public void refusedReportIsDeleted() {
+		MyGuestActivity hub = hub();
+		ReportingListActivity feedback = tap(hub, tab(hub, 1), 1);
+		ReportingDetailActivity refused = tapText(feedback, view(feedback, R.id.being_list), "海棠湾一号");
+		waitFor(() -> text(refused, R.id.building_name).equals("海棠湾一号"));
+		view(refused, R.id.delete).performClick();
+		ok(dialog("确定要删除报备？"));
+		ok(dialog("删除报备成功"));
+		assertNull(server.store().find("reports", "reportid", "3"));
+	}
+
+	@Test
+	public void depositForVisitedBuildingMovesItToOrders() {
+		MyGuestActivity hub = hub();
+		ReportingListActivity visited = tap(hub, tab(hub, 1), 3);
+		ReportingDetailActivity rd = tap(visited, view(visited, R.id.being_list), 0);
+		waitFor(() -> text(rd, R.id.building_name).equals("凤凰水城"));
+		DepositActivity d = open(rd, R.id.next);
+		assertEquals("15", d.getIntent().getStringExtra("commandid"));
+		ViewGroup added = view(d, R.id.deposit_container);
+		d.onAddClick(null);
+		assertEquals("提交失败，请选择交定楼盘！", lastToast());
+		pick(d, R.id.building, 0);
+		assertEquals("凤凰水城", text(d, R.id.building));
+		d.onAddClick(null);
+		assertEquals("请填写房间号！", lastToast());
+		type(d, R.id.room_number, "8-808");
+		type(d, R.id.room_size, "120");
+		type(d, R.id.deposit_count, "50000");
+		type(d, R.id.price, "3000000");
+		d.onAddClick(null);
+		waitFor(() -> added.getChildCount() == 1);
+		assertEquals("楼盘：凤凰水城\n房间号：8-808\n面积：120\n定金：50000\n总价：3000000\n", texts(added).replace("删除\n", ""));
+		d.onAddClick(null);
+		ok(dialog("不能对同一个房间重复提交定金"));
+		added.getChildAt(0).findViewById(R.id.delete).performClick();
+		ok(dialog("删除交定信息成功"));
+		assertEquals(0, added.getChildCount());
+		d.onAddClick(null);
+		waitFor(() -> added.getChildCount() == 1);
+		view(d, R.id.save_btn).performClick();
+		ok(dialog("提交本次所有定金数据成功"));
+		assertTrue(d.isFinishing());
+		assertEquals("800", Store.str(server.store().findAll("paydeposits", "reportid", "5").get(0), "nstate"));
+		AbsListView orders = view(tap(hub, tab(hub, 2), 0), R.id.being_list);
+		rows(orders, 2);
+		assertTrue(texts(row(orders, 0)).contains("楼盘名称: 凤凰水城\n房号: 8-808\n"));
+	}
+
+	@Test
+	public void confirmedDepositIsMarkedPaid() {
+		MyGuestActivity hub = hub();
+		OrderingListActivity confirmed = tap(hub, tab(hub, 2), 1);
+		OrderingDetailActivity o = tap(confirmed, view(confirmed, R.id.being_list), 0);
+		waitFor(() -> text(o, R.id.room_number).equals("3-802"));
+		assertEquals("椰林海岸", text(o, R.id.building_name));
+		view(o, R.id.next).performClick();
+		ok(dialog("操作成功!"));
+		Intent back = nextStarted(o);
+		assertEquals(MyGuestActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(2, back.getIntExtra("fragment", 0));
+		assertEquals("1000", state("paydeposits", "paydepositid", "2"));
+	}
+
+	@Test
+	public void evaluateTheBringer() {
+		personTab("13800000000");
+		Intent i = new Intent().setClassName("com.obnevel.recommend", EvaluateActivity.class.getName());
+		EvaluateActivity e = launch(i.putExtra("jjrid", "2").putExtra("recommendid", "14"));
+		view(e, R.id.confirm).performClick();
+		assertEquals("请输入评价内容！", lastToast());
+		type(e, R.id.edit_follow_up, "带看很用心");
+		view(e, R.id.confirm).performClick();
+		assertEquals("请选择星级！", lastToast());
+		view(e, R.id.star4).performClick();
+		view(e, R.id.medium_evaluate).performClick();
+		view(e, R.id.confirm).performClick();
+		ok(dialog("写评论成功！"));
+		assertTrue(e.isFinishing());
+		Store s = server.store();
+		assertEquals("4 2 带看很用心", String.join(" ", Store.str(s.find("replies", "recommendid", "14"), "nstars"),
+				Store.str(s.find("replies", "recommendid", "14"), "plstate"), Store.str(s.find("replies", "recommendid", "14"), "plcontent")));
+	}
+}
