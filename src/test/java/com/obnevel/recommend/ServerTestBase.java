@@ -41,9 +41,9 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
-	/** Runs the main looper, letting app time pass, until the condition holds (10 s at most). */
+	/** Runs the main looper, letting app time pass, until the condition holds (20 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {

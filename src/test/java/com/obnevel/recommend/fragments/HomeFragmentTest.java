@@ -35,7 +35,7 @@ import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends ServerTestBase {
-	public static ActivityController<MainTabActivity> main;
+	static ActivityController<MainTabActivity> main;
 
 	@After
 	public void noLocation() {

@@ -85,10 +85,11 @@ public class MyCustomersTest extends ServerTestBase {
 		return d[0];
 	}
 
-	/** Taps the dialog's positive button (framework dialogs) or its btn_ok (the app's own). */
+	/** Taps the dialog's positive button (framework dialogs) or its btn_ok (the app's own), and waits for it to close. */
 	public static void ok(Dialog d) {
 		View b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) : null;
 		(b != null && b.getVisibility() == View.VISIBLE ? b : d.findViewById(R.id.btn_ok)).performClick();
+		waitFor(() -> !d.isShowing());
 	}
 
 	/** Picks a date (days from today) and an hour in the screen's pickers. */

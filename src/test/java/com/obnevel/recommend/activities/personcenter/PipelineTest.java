@@ -25,7 +25,10 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.obnevel.recommend.R;
+import com.google.gson.JsonObject;
 import com.obnevel.recommend.ServerTestBase;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,8 +151,7 @@ public class PipelineTest extends ServerTestBase {
 		view(visit, R.id.next).performClick();
 		ok(dialog("操作成功！请记录看房过程的要点."));
 		assertEquals(FollowUpActivity.class.getName(), nextStarted(visit).getComponent().getClassName());
-		System.out.println("DBG enabled=" + view(visit, R.id.next).isEnabled() + " alpha=" + view(visit, R.id.next).getAlpha()+" title="+visit.getTitle());
-		waitFor(() -> !view(visit, R.id.next).isEnabled());
+		assertFalse(view(visit, R.id.next).isEnabled());
 		assertEquals("600", state("reports", "reportid", "2"));
 
 		ReportingDetailActivity refused = tapText(feedback, l, "海棠湾一号");
@@ -242,8 +244,8 @@ public class PipelineTest extends ServerTestBase {
 		view(e, R.id.confirm).performClick();
 		ok(dialog("写评论成功！"));
 		assertTrue(e.isFinishing());
-		Store s = server.store();
-		assertEquals("4 2 带看很用心", String.join(" ", Store.str(s.find("replies", "recommendid", "14"), "nstars"),
-				Store.str(s.find("replies", "recommendid", "14"), "plstate"), Store.str(s.find("replies", "recommendid", "14"), "plcontent")));
+		List<JsonObject> replies = server.store().findAll("replies", "recommendid", "14");
+		JsonObject r = replies.get(replies.size() - 1);
+		assertEquals("4 2 带看很用心 13800000000", Store.str(r, "nstars") + " " + Store.str(r, "plstate") + " " + Store.str(r, "plcontent") + " " + Store.str(r, "uname"));
 	}
 }

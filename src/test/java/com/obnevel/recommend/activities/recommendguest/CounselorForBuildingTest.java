@@ -31,9 +31,8 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CounselorForBuildingTest extends ServerTestBase {
 
-	/** Logs in, opens the building's detail from the home tab and its counselor list. */
-	static Activity counselors(String building) {
-		Activity a = recommendTab();
+	/** Opens the building's detail from the home tab and its counselor list. */
+	static Activity counselors(Activity a, String building) {
 		click(a, R.id.btn_home);
 		tapRow(view(a, R.id.building_list), building);
 		Activity detail = launch(nextStarted(a));
@@ -52,7 +51,7 @@ public class CounselorForBuildingTest extends ServerTestBase {
 
 	@Test
 	public void recommendToCounselorFromList() {
-		Activity list = counselors("椰林海岸");
+		Activity list = counselors(recommendTab(), "椰林海岸");
 		View item = row(view(list, R.id.agent_list), "李顾问");
 		assertEquals("手机号:13900000001", ((TextView) item.findViewById(R.id.u_mobile)).getText().toString());
 		item.findViewById(R.id.u_tuijian).performClick();
@@ -72,7 +71,7 @@ public class CounselorForBuildingTest extends ServerTestBase {
 
 	@Test
 	public void counselorPageRefusalAndEmptyList() {
-		Activity list = counselors("椰林海岸");
+		Activity a = recommendTab(), list = counselors(a, "椰林海岸");
 		row(view(list, R.id.agent_list), "李顾问").findViewById(R.id.u_detail).performClick();
 		Activity page = launch(nextStarted(list));
 		waitFor(() -> text(page, R.id.agent_name).contains("李顾问"));
@@ -82,7 +81,7 @@ public class CounselorForBuildingTest extends ServerTestBase {
 		submit(form, "15800000012");
 		waitFor(() -> dialogText().contains("该客户已报备过此楼盘"));
 
-		Activity none = counselors("天涯明珠");
+		Activity none = counselors(a, "天涯明珠");
 		waitFor(() -> view(none, R.id.no_info).getVisibility() == View.VISIBLE);
 	}
 }
