@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -74,25 +76,36 @@ public class PipelineTest extends ServerTestBase {
 	}
 
 	@Test
-	public void callTransferAndModifyInProgress() {
+	public void callEditToInvalidAndTransferInProgress() {
 		MyGuestActivity hub = hub();
 		DoingListActivity assigned = doing(hub, 0, 1);
-		DoingDetailActivity d = tapText(assigned, view(assigned, R.id.being_list), "陈女士");
-		waitFor(() -> text(d, R.id.recommended_name).equals("陈女士"));
+		AbsListView l = view(assigned, R.id.being_list);
+		DoingDetailActivity d = tapText(assigned, l, "郑先生");
+		waitFor(() -> text(d, R.id.recommended_name).equals("郑先生"));
 		view(d, R.id.next).performClick();
 		ok(dialog("已标注已电联"));
 		assertEquals(FollowUpActivity.class.getName(), nextStarted(d).getComponent().getClassName());
-		assertEquals("300", state("recommends", "recommendid", "2"));
+		assertEquals("300", state("recommends", "recommendid", "7"));
+
+		DoingDetailActivity e = tapText(assigned, l, "陈女士");
+		waitFor(() -> text(e, R.id.recommended_name).equals("陈女士"));
+		RecommendGuestActivity edit = open(e, R.id.modify);
+		view(edit, R.id.buy_level).performClick();
+		AlertDialog[] levels = new AlertDialog[1];
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& (levels[0] = (AlertDialog) ShadowDialog.getLatestDialog()).isShowing() && levels[0].getListView() != null);
+		shadowOf(levels[0]).clickOnItem(4);
+		view(edit, R.id.submit).performClick();
+		dialog("本条信息已被归为无效客户！");
+		DoingListActivity invalid = launch(nextStarted(edit));
+		assertEquals("归为无效客户", invalid.getTitle());
+		l = view(invalid, R.id.being_list);
+		rows(l, 2);
+		assertTrue(texts(row(l, 0)).startsWith("客户姓名: 陈女士\n"));
 
 		DoingListActivity called = doing(hub, 1, 0);
-		AbsListView l = view(called, R.id.being_list);
-		rows(l, 2);
-		DoingDetailActivity c = tapText(called, l, "刘先生");
+		DoingDetailActivity c = tapText(called, view(called, R.id.being_list), "刘先生");
 		waitFor(() -> text(c, R.id.recommended_name).equals("刘先生"));
-		view(c, R.id.modify).performClick();
-		Intent edit = nextStarted(c);
-		assertEquals(RecommendGuestActivity.class.getName(), edit.getComponent().getClassName());
-		assertTrue(edit.getStringExtra("recommendinfo").contains("\"contactway\":\"15800000003\""));
 		view(c, R.id.forward).performClick();
 		ok(dialog("确定要转让？"));
 		ok(dialog("转让成功"));

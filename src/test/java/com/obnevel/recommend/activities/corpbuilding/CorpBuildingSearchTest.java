@@ -1,0 +1,80 @@
+package com.obnevel.recommend.activities.corpbuilding;
+
+import static com.obnevel.recommend.fragments.CorpBuildingFragmentTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.obnevel.recommend.R;
+import com.obnevel.recommend.ServerTestBase;
+import com.obnevel.recommend.activities.home.BuildingDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The building tab's search screens: keyword search, advanced filter, map. */
+@RunWith(RobolectricTestRunner.class)
+public class CorpBuildingSearchTest extends ServerTestBase {
+
+	@Test
+	public void keywordSearchAndShowAll() {
+		Activity a = mainTab(R.id.btn_corp_building).get();
+		shows(a, 10, "亚龙湾别墅");
+		click(a, R.id.top_search_ll);
+		Intent request = nextStarted(a);
+		Activity search = launch(request);
+		((SearchView) view(search, R.id.search_view)).setQuery("天涯", true);
+		assertTrue(search.isFinishing());
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		shows(a, 2, "天涯明珠", "天涯小镇");
+		click(a, R.id.show_all);
+		shows(a, 10, "亚龙湾别墅");
+	}
+
+	@Test
+	public void advancedFilterAppliesEveryChoice() {
+		Activity a = mainTab(R.id.btn_corp_building).get();
+		shows(a, 10, "亚龙湾别墅");
+		click(a, R.id.filter_container);
+		Intent request = nextStarted(a);
+		Activity filter = launch(request);
+		ListView rows = view(filter, R.id.filter_list);
+		waitFor(() -> rows.getChildCount() == 6);
+		shadowOf(rows).performItemClick(1); // 所在区域
+		pick(1); // 海口
+		pick(0); // 不限
+		shadowOf(rows).performItemClick(3); // 带看方式
+		pick(1); // 可亲自带看
+		shadowOf(rows).performItemClick(4); // 楼盘类型
+		pick(0); // 住宅
+		shadowOf(filter).clickMenuItem(R.id.menu_confirm);
+		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		shows(a, 1, "龙华新城");
+	}
+
+	@Test
+	public void mapMarkersOpenBuildingDetail() {
+		Activity a = mainTab(R.id.btn_corp_building).get();
+		click(a, R.id.to_map_btn);
+		Activity map = launch(nextStarted(a));
+		BaiduMap m = ((MapView) view(map, R.id.bmapView)).getMap();
+		waitFor(() -> m.getMarkers().size() == 11); // the city's buildings with coordinates
+		Marker marker = m.getMarkers().get(0);
+		assertEquals("椰林海岸", marker.getExtraInfo().getString("sname"));
+		m.clickMarker(marker);
+		waitFor(() -> m.getInfoWindow() != null);
+		m.clickInfoWindow();
+		Intent detail = nextStarted(map);
+		assertEquals(BuildingDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("building_id"));
+	}
+}
