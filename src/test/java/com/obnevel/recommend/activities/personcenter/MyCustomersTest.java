@@ -1,7 +1,9 @@
 package com.obnevel.recommend.activities.personcenter;
 
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.open;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.personTab;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,18 +19,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obnevel.recommend.R;
 import com.obnevel.recommend.ServerTestBase;
-import com.obnevel.recommend.activities.LoginActivity;
 import com.obnevel.recommend.activities.MainTabActivity;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,28 +36,6 @@ import stubserver.Store;
 /** J15-J18: my customers by category, the client resource pool, reminders and follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomersTest extends ServerTestBase {
-
-	/** Logs in and shows the "用户中心" tab with its counts loaded. */
-	public static MainTabActivity personTab(String uname) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) view(login, R.id.userNameEditText)).setText(uname);
-		((EditText) view(login, R.id.userPasswordEditText)).setText("123456");
-		login.onLoginClicked(null);
-		MainTabActivity main = launch(nextStarted(login));
-		view(main, R.id.btn_person_center).performClick();
-		waitFor(() -> !"0".equals(text(main, R.id.myclient_num)));
-		return main;
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	/** Taps the view and starts the screen it opens. */
-	public static <T extends Activity> T open(Activity from, int id) {
-		view(from, id).performClick();
-		return launch(nextStarted(from));
-	}
 
 	/** Waits for the list to hold n rows. */
 	public static void rows(AbsListView list, int n) {
@@ -92,16 +69,16 @@ public class MyCustomersTest extends ServerTestBase {
 		waitFor(() -> !d.isShowing());
 	}
 
-	/** Picks a date (days from today) and an hour in the screen's pickers. */
-	public static void pickDateHour(Activity a, int dateId, int timeId, int days, int hour) {
+	/** Picks a date (days from today) and an hour in the pickers that the views under root open. */
+	public static void pickDateHour(View root, int dateId, int timeId, int days, int hour) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, days);
-		view(a, dateId).performClick();
+		root.findViewById(dateId).performClick();
 		DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dp.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !dp.isShowing());
-		view(a, timeId).performClick();
+		root.findViewById(timeId).performClick();
 		TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		tp.updateTime(hour, 0);
 		tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,7 +129,7 @@ public class MyCustomersTest extends ServerTestBase {
 	@Test
 	public void poolShowsFollowUpsAndClaimMovesCustomerToMine() {
 		MainTabActivity main = personTab("13800000000");
-		assertEquals("2", text(main, R.id.res_item1_num));
+		assertEquals("2 1", text(main, R.id.res_item1_num) + " " + text(main, R.id.res_item2_num));
 		ClientResourcePoolListActivity pool = open(main, R.id.res_item2_ll);
 		AbsListView list = view(pool, R.id.client_resource_list);
 		rows(list, 1);
@@ -165,6 +142,13 @@ public class MyCustomersTest extends ServerTestBase {
 
 		view(pool, R.id.client_type_btn_ll).performClick();
 		view(pool, R.id.client_type_all_btn_ll).performClick();
+		rows(list, 4);
+		view(pool, R.id.client_asset_btn_ll).performClick();
+		view(pool, R.id.client_asset_8_btn_ll).performClick();
+		rows(list, 1);
+		assertTrue(texts(row(list, 0)).contains("客户姓名：孙女士"));
+		view(pool, R.id.client_asset_btn_ll).performClick();
+		view(pool, R.id.client_asset_all_btn_ll).performClick();
 		rows(list, 4);
 		view(pool, R.id.client_type_btn_ll).performClick();
 		view(pool, R.id.client_type_1_btn_ll).performClick();
@@ -203,34 +187,38 @@ public class MyCustomersTest extends ServerTestBase {
 		AbsListView list = view(remind, R.id.alarm_list);
 		rows(list, 2);
 		assertTrue(texts(row(list, 0)).matches("客户姓名: 刘先生\n.*\n提醒时间: 2015-3-20 10点\n(?s).*"));
-		row(list, 0).findViewById(R.id.complete).performClick();
+		row(list, 1).findViewById(R.id.complete).performClick();
 		rows(list, 1);
 		assertEquals(1, server.store().findAll("reminds", "mobile", "13800000000").size());
 
 		row(list, 0).findViewById(R.id.root_view).performClick();
 		MyGuestDetailActivity guest = launch(nextStarted(remind));
-		waitFor(() -> text(guest, R.id.recommended_name).equals("陈女士"));
+		waitFor(() -> text(guest, R.id.recommended_name).equals("刘先生"));
 		FollowUpActivity f = open(guest, R.id.follow_up);
-		f.onFollowup(null);
+		AbsListView history = view(f, R.id.followup_list);
+		rows(history, 2);
+		assertTrue(texts(row(history, 0)).contains("客户想看海景房，预算可再提高"));
+		view(f, R.id.follow_up).performClick();
+		View form = view(f, R.id.followup_container);
 		f.onConfirm(null);
 		assertEquals("请输入跟进信息!", lastToast());
 		((EditText) view(f, R.id.edit_follow_up)).setText("客户周六看房");
-		pickDateHour(f, R.id.date, R.id.time, -1, 10);
+		pickDateHour(form, R.id.date, R.id.time, -1, 10);
 		f.onConfirm(null);
 		assertEquals("请输入下次跟进提醒信息!", lastToast());
 		((EditText) view(f, R.id.edit_remind)).setText("周六带看");
 		f.onConfirm(null);
 		ok(dialog("提醒的时间不能小于当前时间"));
-		pickDateHour(f, R.id.date, R.id.time, 1, 9);
+		pickDateHour(form, R.id.date, R.id.time, 1, 9);
 		f.onConfirm(null);
 		ok(dialog("写跟进成功"));
 		assertTrue(f.isFinishing());
 		Store s = server.store();
-		assertEquals("客户周六看房", Store.str(s.findAll("followups", "recommendid", "2").get(0), "fcontent"));
+		assertEquals("客户周六看房", Store.str(s.findAll("followups", "recommendid", "3").get(2), "fcontent"));
 
 		RemindActivity again = open(main, R.id.alarm_ll);
 		AbsListView l2 = view(again, R.id.alarm_list);
 		rows(l2, 2);
-		assertTrue(texts(row(l2, 1)).contains("客户姓名: 陈女士\n周六带看\n"));
+		assertTrue(texts(row(l2, 1)).contains("客户姓名: 刘先生\n周六带看\n"));
 	}
 }

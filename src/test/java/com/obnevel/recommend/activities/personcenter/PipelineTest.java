@@ -2,13 +2,13 @@ package com.obnevel.recommend.activities.personcenter;
 
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.dialog;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.ok;
-import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.open;
-import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.personTab;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.pickDateHour;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.row;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.rows;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.tap;
-import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.text;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.open;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.personTab;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.text;
 import static com.obnevel.recommend.fragments.personcenter.MyGuestTabsTest.doing;
 import static com.obnevel.recommend.fragments.personcenter.MyGuestTabsTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +101,7 @@ public class PipelineTest extends ServerTestBase {
 		assertEquals("归为无效客户", invalid.getTitle());
 		l = view(invalid, R.id.being_list);
 		rows(l, 2);
-		assertTrue(texts(row(l, 0)).startsWith("客户姓名: 陈女士\n"));
+		assertTrue(texts(row(l, 1)).startsWith("客户姓名: 陈女士\n"));
 
 		DoingListActivity called = doing(hub, 1, 0);
 		DoingDetailActivity c = tapText(called, view(called, R.id.being_list), "刘先生");
@@ -126,13 +126,13 @@ public class PipelineTest extends ServerTestBase {
 		String building = text(r, R.id.select_building);
 		view(r, R.id.add_report).performClick();
 		assertEquals("请选择日期", lastToast());
-		pickDateHour(r, R.id.select_date, R.id.select_time, -1, 15);
+		pickDateHour(r.getWindow().getDecorView(), R.id.select_date, R.id.select_time, -1, 15);
 		view(r, R.id.add_report).performClick();
 		ok(dialog("看房日期不能小于当前日期"));
-		pickDateHour(r, R.id.select_date, R.id.select_time, 2, 15);
+		pickDateHour(r.getWindow().getDecorView(), R.id.select_date, R.id.select_time, 2, 15);
 		view(r, R.id.add_report).performClick();
 		ok(dialog("只能当天申请报备, 或提前一天申请报备"));
-		pickDateHour(r, R.id.select_date, R.id.select_time, 1, 15);
+		pickDateHour(r.getWindow().getDecorView(), R.id.select_date, R.id.select_time, 1, 15);
 		view(r, R.id.add_report).performClick();
 		waitFor(() -> added.getChildCount() == 1);
 		assertTrue(texts(added).startsWith(building + "\n看房时间  "));
@@ -238,7 +238,8 @@ public class PipelineTest extends ServerTestBase {
 		ok(dialog("操作成功!"));
 		Intent back = nextStarted(o);
 		assertEquals(MyGuestActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals(2, back.getIntExtra("fragment", 0));
+		hub.onNewIntent(back); // singleTask: the hub comes back on the 交定成交 tab
+		assertEquals(2, hub.getActionBar().getSelectedNavigationIndex());
 		assertEquals("1000", state("paydeposits", "paydepositid", "2"));
 	}
 

@@ -1,11 +1,11 @@
 package com.obnevel.recommend.fragments.personcenter;
 
-import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.open;
-import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.personTab;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.row;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.rows;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.tap;
-import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.text;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.open;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.personTab;
+import static com.obnevel.recommend.fragments.PersonCenterFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
