@@ -458,13 +458,13 @@ public abstract class BaseRecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Single-button dialog; an empty title or content hides that view.
+	 * Shows the tip layout with its title and content; an empty title or content hides that view.
 	 */
-	public void ShowDialogOneBtn(String title, String content, String btnName) {
+	private AlertDialog showTipDialog(int layout, String title, String content) {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
-		window.setContentView(R.layout.layout_tip_confirm);
+		window.setContentView(layout);
 		TextView contentView = (TextView) window.findViewById(R.id.content);
 		contentView.setText(content);
 		if (content.equals("")) {
@@ -475,7 +475,15 @@ public abstract class BaseRecommendActivity extends BaseActivity {
 		if (title.equals("")) {
 			titleView.setVisibility(View.GONE);
 		}
-		Button ok = (Button) window.findViewById(R.id.btn_ok);
+		return dlg;
+	}
+
+	/**
+	 * Single-button dialog.
+	 */
+	public void ShowDialogOneBtn(String title, String content, String btnName) {
+		final AlertDialog dlg = showTipDialog(R.layout.layout_tip_confirm, title, content);
+		Button ok = (Button) dlg.getWindow().findViewById(R.id.btn_ok);
 		ok.setText(btnName);
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -488,21 +496,8 @@ public abstract class BaseRecommendActivity extends BaseActivity {
 	 * The confirm button opens LoginActivity; cancel just closes.
 	 */
 	public void ShowDialogTwoBtnForLogin(String title, String content, String btnName, String btnCancelName) {
-		final AlertDialog dlg = new AlertDialog.Builder(this).create();
-		dlg.show();
-		Window window = dlg.getWindow();
-		window.setContentView(R.layout.layout_tip_confirm_cancel);
-		TextView contentView = (TextView) window.findViewById(R.id.content);
-		contentView.setText(content);
-		if (content.equals("")) {
-			contentView.setVisibility(View.GONE);
-		}
-		TextView titleView = (TextView) window.findViewById(R.id.title_tv);
-		titleView.setText(title);
-		if (title.equals("")) {
-			titleView.setVisibility(View.GONE);
-		}
-		Button ok = (Button) window.findViewById(R.id.btn_ok);
+		final AlertDialog dlg = showTipDialog(R.layout.layout_tip_confirm_cancel, title, content);
+		Button ok = (Button) dlg.getWindow().findViewById(R.id.btn_ok);
 		ok.setText(btnName);
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -510,7 +505,7 @@ public abstract class BaseRecommendActivity extends BaseActivity {
 				dlg.cancel();
 			}
 		});
-		Button cancel = (Button) window.findViewById(R.id.btn_cancel);
+		Button cancel = (Button) dlg.getWindow().findViewById(R.id.btn_cancel);
 		cancel.setText(btnCancelName);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
