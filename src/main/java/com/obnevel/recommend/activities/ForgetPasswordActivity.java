@@ -166,6 +166,7 @@ public class ForgetPasswordActivity extends BaseRecommendActivity {
                     if (isResend) {
                         showCustomToast("验证码已发送, 请注意查收");
                         mUserName = mobile;
+                        handler.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.obnevel.recommend.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class RegistTest extends ServerTestBase {
 		type(verify, R.id.userNameEditText, mobile);
 		click(verify, R.id.send_verify_code);
 		waitForToast("验证码已发送, 请注意查收");
+		assertFalse(view(verify, R.id.send_verify_code).isEnabled());
 		return verify;
 	}
 

@@ -92,6 +92,7 @@ public class MyCustomersTest extends ServerTestBase {
 		AbsListView list = view(a, R.id.guest_list);
 		int[] types = { R.id.guest_type1_ll, R.id.guest_type2_ll, R.id.guest_type3_ll, R.id.guest_type4_ll, R.id.guest_type5_ll };
 		int[] counts = { R.id.guest_item1_num, R.id.guest_item2_num, R.id.guest_item3_num, R.id.guest_item4_num, R.id.guest_item5_num };
+		rows(list, Integer.parseInt(text(main, R.id.guest_item3_num)));
 		int sum = 0;
 		for (int i = 0; i < 5; i++) {
 			view(a, R.id.guest_type_img).performClick();
@@ -110,6 +111,7 @@ public class MyCustomersTest extends ServerTestBase {
 
 		view(a, R.id.guest_type_img).performClick();
 		view(a, R.id.guest_type3_ll).performClick();
+		rows(list, Integer.parseInt(text(main, R.id.guest_item3_num)));
 		((EditText) view(a, R.id.search_input)).setText("刘");
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		rows(list, 1);
