@@ -134,8 +134,11 @@ public class CorpBuildingFragmentTest extends ServerTestBase {
 	@Test
 	public void cityThenAreaAndBackToAnyArea() {
 		Activity a = mainTab(R.id.btn_corp_building).get();
+		shows(a, 10, "亚龙湾别墅");
+		Object first = ((ListView) corp(a, R.id.building_list)).getAdapter();
 		click(a, R.id.area_ll);
-		pick(1); // 三亚大区
+		pick(1); // 三亚大区: the same rows again, so wait for the new adapter
+		waitFor(() -> ((ListView) corp(a, R.id.building_list)).getAdapter() != first);
 		pick(3); // 海棠湾
 		shows(a, 2, "亚龙湾别墅", "海棠湾一号");
 		assertEquals("三亚大区 海棠湾", ((TextView) view(a, R.id.area_tv)).getText().toString());

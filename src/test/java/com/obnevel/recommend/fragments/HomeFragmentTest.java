@@ -119,6 +119,7 @@ public class HomeFragmentTest extends ServerTestBase {
 	@Test
 	public void pickedCityReloadsHome() {
 		Activity a = home();
+		waitFor(() -> ((ViewFlipper) view(a, R.id.flipper)).getChildCount() == 2);
 		Activity cities = open(a, R.id.select_area_ll);
 		waitFor(() -> rows(cities, R.id.list_city).size() == 3);
 		assertEquals("[G\n广州, H\n海口, S\n三亚大区]", rows(cities, R.id.list_city).toString());
@@ -135,7 +136,7 @@ public class HomeFragmentTest extends ServerTestBase {
 		waitFor(() -> rows(a, R.id.building_list).size() == 1);
 		assertEquals("海口", text(a, R.id.city_name_text));
 		assertTrue(rows(a, R.id.building_list).get(0).startsWith("海口湾壹号"));
-		assertEquals(1, ((ViewFlipper) view(a, R.id.flipper)).getChildCount());
+		waitFor(() -> ((ViewFlipper) view(a, R.id.flipper)).getChildCount() == 1);
 		assertEquals("2", ((com.obnevel.recommend.RecommentGuestApplication) a.getApplication()).getString("key_aim_city_id"));
 	}
 

@@ -79,6 +79,7 @@ public class AgentTest extends ServerTestBase {
 	@Test
 	public void agentPageFavoriteComplainEntrust() {
 		AgentSearchActivity s = open(personTab("13800000000"), R.id.middleman_ll);
+		names(s, 3);
 		pickCity(s, R.id.city_btn_ll, "海口");
 		names(s, 1);
 		AgentManDetailActivity d = (AgentManDetailActivity) row(s, 0);
@@ -119,6 +120,7 @@ public class AgentTest extends ServerTestBase {
 	@Test
 	public void oneselfCanNeitherBeEntrustedNorPickedForDelegatedViewing() {
 		AgentSearchActivity s = open(personTab("13800000000"), R.id.middleman_ll);
+		names(s, 3);
 		view(s, R.id.xyz_ll).performClick();
 		names(s, 3);
 		AgentManDetailActivity me = (AgentManDetailActivity) row(s, 0);

@@ -155,8 +155,10 @@ public class MyCustomersTest extends ServerTestBase {
 		view(pool, R.id.client_type_btn_ll).performClick();
 		view(pool, R.id.client_type_1_btn_ll).performClick();
 		rows(list, 2);
+		Object shown = list.getAdapter();
 		row(list, 1).findViewById(R.id.kf_text).performClick();
 		ok(dialog("不能认领自己推荐的客户"));
+		waitFor(() -> list.getAdapter() != shown); // the refusal reloads the list too
 		row(list, 0).findViewById(R.id.kf_text).performClick();
 		ok(dialog("认领成功，消耗20积分"));
 		rows(list, 1);
