@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,8 +20,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.io.File;
 
 /**
  * Base of the app's activities. Subclasses set their content and call initViews()/initEvents()
@@ -92,10 +89,6 @@ public abstract class BaseActivity extends FragmentActivity {
 			mAlertDialog.dismiss();
 			mAlertDialog = null;
 		}
-		if (mNoNetDialog != null) {
-			mNoNetDialog.dismiss();
-			mNoNetDialog = null;
-		}
 	}
 
 	protected void handleDownloadStarted() {
@@ -144,27 +137,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The self-update package. The app itself starts no download, so only a package that has
-	 * been downloaded into mApkFile can be installed or cancelled.
+	 * The self-update package. The app itself starts no download, so there is nothing to install
+	 * or cancel.
 	 */
 	public class ApkDownloadManager {
-		protected File mApkFile;
-
 		public void installApk() {
-			if (mApkFile == null || !mApkFile.exists()) {
-				return;
-			}
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(mApkFile), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
 		}
 
 		public void cancelDownload() {
-			if (mApkFile != null) {
-				mApkFile.delete();
-				mApkFile = null;
-			}
 		}
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.List;
@@ -20,7 +19,7 @@ import java.util.List;
 /**
  * Lists sorted items by name, with a letter header above the first item of each letter.
  */
-public class AlphabetAdapter<T extends Sortable> extends BaseAdapter implements SectionIndexer {
+public class AlphabetAdapter<T extends Sortable> extends BaseAdapter {
 
 	private final Context mContext;
 	private final List<T> mList;
@@ -76,13 +75,7 @@ public class AlphabetAdapter<T extends Sortable> extends BaseAdapter implements 
 		return row;
 	}
 
-	@Override
-	public Object[] getSections() {
-		return null;
-	}
-
 	/** The first position whose sort letter starts with sectionChar, or -1. */
-	@Override
 	public int getPositionForSection(int sectionChar) {
 		for (int i = 0; i < getCount(); i++) {
 			String letters = mList.get(i).getSortLetters();
@@ -93,7 +86,6 @@ public class AlphabetAdapter<T extends Sortable> extends BaseAdapter implements 
 		return -1;
 	}
 
-	@Override
 	public int getSectionForPosition(int position) {
 		String letters = mList.get(position).getSortLetters();
 		return letters == null || letters.length() == 0 ? '#' : letters.charAt(0);

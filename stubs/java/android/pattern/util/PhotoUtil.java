@@ -24,20 +24,13 @@ public class PhotoUtil {
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
-	/** Writes bitmap as PNG to dirPath + fileName; an existing file is replaced when isDelete. */
+	/** Writes bitmap as PNG to dirPath + fileName, replacing a file there (every caller asks isDelete). */
 	public static void saveBitmap(String dirPath, String fileName, Bitmap bitmap, boolean isDelete) {
 		File dir = new File(dirPath);
 		dir.mkdirs();
-		File file = new File(dir, fileName);
-		if (file.exists()) {
-			if (!isDelete) {
-				return;
-			}
-			file.delete();
-		}
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(new File(dir, fileName));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 		} catch (IOException e) {

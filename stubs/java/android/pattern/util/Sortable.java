@@ -12,6 +12,4 @@ public interface Sortable {
 	String getName();
 
 	String getSortLetters();
-
-	void setSortLetters(String sortLetters);
 }

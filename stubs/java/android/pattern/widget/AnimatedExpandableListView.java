@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 
 /**
  * An ExpandableListView whose groups can expand with their child rows fading in; collapsing is
- * immediate. The adapter must extend AnimatedExpandableListAdapter for the animation.
+ * immediate. Its adapter is an AnimatedExpandableListAdapter.
  */
 public class AnimatedExpandableListView extends ExpandableListView {
 
@@ -23,34 +23,24 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
 	private AnimatedExpandableListAdapter mAdapter;
 
-	public AnimatedExpandableListView(Context context) {
-		super(context);
-	}
-
 	public AnimatedExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
 	public void setAdapter(ExpandableListAdapter adapter) {
 		super.setAdapter(adapter);
-		mAdapter = adapter instanceof AnimatedExpandableListAdapter ? (AnimatedExpandableListAdapter) adapter : null;
+		mAdapter = (AnimatedExpandableListAdapter) adapter;
 	}
 
 	public boolean expandGroupWithAnimation(int groupPos) {
-		if (mAdapter != null) {
-			mAdapter.mAnimatingGroup = groupPos;
-			mAdapter.mAnimationEnd = SystemClock.uptimeMillis() + ANIMATION_DURATION;
-		}
+		mAdapter.mAnimatingGroup = groupPos;
+		mAdapter.mAnimationEnd = SystemClock.uptimeMillis() + ANIMATION_DURATION;
 		return expandGroup(groupPos);
 	}
 
 	public boolean collapseGroupWithAnimation(int groupPos) {
-		if (mAdapter != null && mAdapter.mAnimatingGroup == groupPos) {
+		if (mAdapter.mAnimatingGroup == groupPos) {
 			mAdapter.mAnimatingGroup = -1;
 		}
 		return collapseGroup(groupPos);

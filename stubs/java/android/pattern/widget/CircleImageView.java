@@ -5,11 +5,9 @@
 package android.pattern.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -18,34 +16,16 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.obnevel.recommend.R;
-
 /**
- * An ImageView that shows its image cropped to a circle, with an optional border.
+ * An ImageView that shows its image cropped to a circle.
  */
 public class CircleImageView extends ImageView {
 
 	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix mShaderMatrix = new Matrix();
-	private int mBorderWidth;
-
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-		mBorderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK));
-		a.recycle();
-		mBorderPaint.setStyle(Paint.Style.STROKE);
-		mBorderPaint.setStrokeWidth(mBorderWidth);
+		super(context, attrs);
 	}
 
 	@Override
@@ -64,10 +44,7 @@ public class CircleImageView extends ImageView {
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		shader.setLocalMatrix(mShaderMatrix);
 		mBitmapPaint.setShader(shader);
-		canvas.drawCircle(cx, cy, radius - mBorderWidth, mBitmapPaint);
-		if (mBorderWidth > 0) {
-			canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
-		}
+		canvas.drawCircle(cx, cy, radius, mBitmapPaint);
 	}
 
 	private Bitmap getBitmap(Drawable drawable) {

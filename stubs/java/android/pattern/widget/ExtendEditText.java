@@ -10,15 +10,7 @@ import android.widget.EditText;
 
 public class ExtendEditText extends EditText {
 
-	public ExtendEditText(Context context) {
-		super(context);
-	}
-
 	public ExtendEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExtendEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

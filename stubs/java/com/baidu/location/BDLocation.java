@@ -21,7 +21,6 @@ public class BDLocation {
 		return mLocType;
 	}
 
-	/** Null unless the address was asked for. */
 	public String getCity() {
 		return mCity;
 	}

@@ -10,27 +10,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocationClient {
 
 	private static String sTestCity;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption mOption = new LocationClientOption();
-	private boolean mStarted;
+	private BDLocationListener mListener;
 
 	private final Runnable mDeliver = new Runnable() {
 		@Override
 		public void run() {
-			if (!mStarted || sTestCity == null) {
-				return;
-			}
-			BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation, mOption.mIsNeedAddress ? sTestCity : null);
-			for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
-				listener.onReceiveLocation(location);
+			if (sTestCity != null) {
+				mListener.onReceiveLocation(new BDLocation(BDLocation.TypeNetWorkLocation, sTestCity));
 			}
 		}
 	};
@@ -44,21 +35,18 @@ public class LocationClient {
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
-		mListeners.add(listener);
+		mListener = listener;
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		mOption = option;
 	}
 
-	/** Delivers one fix to the listeners on the main looper, if a city is set. */
+	/** Delivers one fix to the listener on the main looper, if a city is set. */
 	public void start() {
-		mStarted = true;
 		mHandler.post(mDeliver);
 	}
 
 	public void stop() {
-		mStarted = false;
 		mHandler.removeCallbacks(mDeliver);
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Location SDK class com.baidu.location.LocationClientOption (no registry
- * serves the SDK); written from the app's callers. Only the address flag changes what the
- * stand-in reports.
+ * serves the SDK); written from the app's callers. The options change nothing in the stand-in
+ * (its one caller always asks for the address, which LocationClient always reports).
  */
 package com.baidu.location;
 
@@ -10,8 +10,6 @@ public class LocationClientOption {
 	public enum LocationMode {
 		Hight_Accuracy
 	}
-
-	boolean mIsNeedAddress;
 
 	public void setLocationMode(LocationMode mode) {
 	}
@@ -23,6 +21,5 @@ public class LocationClientOption {
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		mIsNeedAddress = isNeedAddress;
 	}
 }

@@ -75,7 +75,6 @@ public abstract class BaseRecommendActivity extends BaseActivity {
 			return sortLetters;
 		}
 
-		@Override
 		public void setSortLetters(String sortLetters) {
 			this.sortLetters = sortLetters;
 		}

@@ -9,14 +9,6 @@ import java.io.File;
  */
 public class BmobConstants {
 
-	public static final String MyAvatarDir = avatarDir();
-
-	/** External storage, or the temp dir where there is none. */
-	private static String avatarDir() {
-		File root = Environment.getExternalStorageDirectory();
-		if (root == null) {
-			root = new File(System.getProperty("java.io.tmpdir"));
-		}
-		return new File(root, "recommend/avatar").getAbsolutePath() + "/";
-	}
+	public static final String MyAvatarDir = new File(Environment.getExternalStorageDirectory(), "recommend/avatar")
+			.getAbsolutePath() + "/";
 }

@@ -3,7 +3,6 @@ package com.obnevel.recommend;
 import android.pattern.util.HttpRequest;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,19 +19,16 @@ public class HttpAssist {
 	private static final String LINE_END = "\r\n";
 
 	/**
-	 * POSTs mobile, type and the file to HttpRequest.BASE_URL + relativeUrl. Returns the response body,
-	 * or null when the upload fails.
+	 * POSTs mobile, type and the file to HttpRequest.BASE_URL + relativeUrl; a failure is only logged.
 	 */
-	public static String uploadFile(String userMobile, File file, String relativeUrl, int type) {
+	public static void uploadFile(String userMobile, File file, String relativeUrl, int type) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(HttpRequest.BASE_URL + relativeUrl).openConnection();
 			conn.setDoOutput(true);
-			conn.setUseCaches(false);
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
@@ -56,18 +52,9 @@ public class HttpAssist {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				Log.e(TAG, "upload " + relativeUrl + " failed: " + code);
-				return null;
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			while ((n = is.read(buffer)) != -1) {
-				body.write(buffer, 0, n);
-			}
-			is.close();
-			return body.toString("UTF-8");
 		} catch (Exception e) {
 			Log.e(TAG, "upload " + relativeUrl + " failed", e);
-			return null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu Map SDK class com.baidu.mapapi.map.BaiduMap (no registry serves the SDK);
- * written from the app's callers. It keeps the map status, the markers, the shown info window and
- * the listeners; clickMarker, clickInfoWindow and clickMap stand for the user's taps.
+ * written from the app's callers. It keeps the markers, the shown info window and the marker click
+ * listener; clickMarker and clickInfoWindow stand for the user's taps. It draws nothing, so the map
+ * status and map clicks are not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -23,30 +24,19 @@ public class BaiduMap {
 	}
 
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
-	private OnMapClickListener mMapClickListener;
 	private OnMarkerClickListener mMarkerClickListener;
 	private InfoWindow mInfoWindow;
-	private LatLng mTarget;
-	private float mZoom;
 
 	BaiduMap() {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		if (update.mTarget != null) {
-			mTarget = update.mTarget;
-		}
-		if (update.mZoom != null) {
-			mZoom = update.mZoom;
-		}
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		setMapStatus(update);
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mMapClickListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -54,11 +44,9 @@ public class BaiduMap {
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
-		Overlay overlay = options.newOverlay();
-		if (overlay instanceof Marker) {
-			mMarkers.add((Marker) overlay);
-		}
-		return overlay;
+		Marker marker = (Marker) options.newOverlay();
+		mMarkers.add(marker);
+		return marker;
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {
@@ -79,14 +67,6 @@ public class BaiduMap {
 		return mInfoWindow;
 	}
 
-	public LatLng getTarget() {
-		return mTarget;
-	}
-
-	public float getZoom() {
-		return mZoom;
-	}
-
 	public boolean clickMarker(Marker marker) {
 		return mMarkerClickListener != null && mMarkerClickListener.onMarkerClick(marker);
 	}
@@ -94,12 +74,6 @@ public class BaiduMap {
 	public void clickInfoWindow() {
 		if (mInfoWindow != null && mInfoWindow.mListener != null) {
 			mInfoWindow.mListener.onInfoWindowClick();
-		}
-	}
-
-	public void clickMap(LatLng latLng) {
-		if (mMapClickListener != null) {
-			mMapClickListener.onMapClick(latLng);
 		}
 	}
 }

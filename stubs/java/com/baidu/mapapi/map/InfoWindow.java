@@ -12,21 +12,9 @@ public class InfoWindow {
 		void onInfoWindowClick();
 	}
 
-	private final BitmapDescriptor mBitmapDescriptor;
-	private final LatLng mPosition;
 	final OnInfoWindowClickListener mListener;
 
 	public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
-		mBitmapDescriptor = bitmapDescriptor;
-		mPosition = position;
 		mListener = listener;
-	}
-
-	public BitmapDescriptor getBitmapDescriptor() {
-		return mBitmapDescriptor;
-	}
-
-	public LatLng getPosition() {
-		return mPosition;
 	}
 }

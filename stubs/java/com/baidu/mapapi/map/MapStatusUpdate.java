@@ -4,15 +4,8 @@
  */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
 
-	final LatLng mTarget;
-	final Float mZoom;
-
-	MapStatusUpdate(LatLng target, Float zoom) {
-		mTarget = target;
-		mZoom = zoom;
+	MapStatusUpdate() {
 	}
 }

@@ -6,23 +6,15 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
-
 public class Marker extends Overlay {
 
 	private final LatLng mPosition;
-	private final ArrayList<BitmapDescriptor> mIcons;
 
-	Marker(LatLng position, ArrayList<BitmapDescriptor> icons) {
+	Marker(LatLng position) {
 		mPosition = position;
-		mIcons = icons;
 	}
 
 	public LatLng getPosition() {
 		return mPosition;
-	}
-
-	public ArrayList<BitmapDescriptor> getIcons() {
-		return mIcons;
 	}
 }

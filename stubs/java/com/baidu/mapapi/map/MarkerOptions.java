@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK class com.baidu.mapapi.map.MarkerOptions (no registry serves the
- * SDK); written from the app's callers. zIndex and period only matter for drawing, which the
- * stand-in does not do.
+ * SDK); written from the app's callers. Icons, zIndex and period only matter for drawing, which
+ * the stand-in does not do.
  */
 package com.baidu.mapapi.map;
 
@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng mPosition;
-	private ArrayList<BitmapDescriptor> mIcons = new ArrayList<BitmapDescriptor>();
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -20,7 +19,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-		mIcons = icons;
 		return this;
 	}
 
@@ -34,6 +32,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		return new Marker(mPosition, mIcons);
+		return new Marker(mPosition);
 	}
 }

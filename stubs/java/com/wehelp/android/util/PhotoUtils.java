@@ -42,7 +42,7 @@ public class PhotoUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		if (bitmap == null || screenWidth <= 0 || bitmap.getWidth() <= screenWidth) {
+		if (bitmap == null || bitmap.getWidth() <= screenWidth) {
 			return bitmap;
 		}
 		int height = Math.max(1, Math.round(bitmap.getHeight() * screenWidth / bitmap.getWidth()));
