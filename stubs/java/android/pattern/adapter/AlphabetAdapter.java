@@ -10,7 +10,6 @@ import android.pattern.util.Sortable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,29 +18,13 @@ import java.util.List;
 /**
  * Lists sorted items by name, with a letter header above the first item of each letter.
  */
-public class AlphabetAdapter<T extends Sortable> extends BaseAdapter {
+public class AlphabetAdapter<T extends Sortable> extends BaseArrayListAdapter<T> {
 
 	private final Context mContext;
-	private final List<T> mList;
 
 	public AlphabetAdapter(Context context, List<T> list) {
+		super(context, list);
 		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -78,7 +61,7 @@ public class AlphabetAdapter<T extends Sortable> extends BaseAdapter {
 	/** The first position whose sort letter starts with sectionChar, or -1. */
 	public int getPositionForSection(int sectionChar) {
 		for (int i = 0; i < getCount(); i++) {
-			String letters = mList.get(i).getSortLetters();
+			String letters = getItem(i).getSortLetters();
 			if (letters != null && letters.length() > 0 && letters.charAt(0) == sectionChar) {
 				return i;
 			}
@@ -87,7 +70,7 @@ public class AlphabetAdapter<T extends Sortable> extends BaseAdapter {
 	}
 
 	public int getSectionForPosition(int position) {
-		String letters = mList.get(position).getSortLetters();
+		String letters = getItem(position).getSortLetters();
 		return letters == null || letters.length() == 0 ? '#' : letters.charAt(0);
 	}
 }
