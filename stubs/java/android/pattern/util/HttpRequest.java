@@ -29,6 +29,8 @@ public class HttpRequest {
 	private static final AsyncHttpClient sClient = new AsyncHttpClient();
 
 	static {
+		// A new connection for each request: none is kept in the pool and handed to the next one.
+		sClient.addHeader("Connection", "close");
 		// Daemon workers, so an idle pool does not keep the process alive.
 		sClient.setThreadPool(Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
