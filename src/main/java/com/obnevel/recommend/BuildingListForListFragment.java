@@ -142,8 +142,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
             String buildingclassid, int fpoint, String province, String City,
             String area, String sname,int searchType, final BuildingInfo buildingInfo,
             final String sortOrder,final int pageno) {
-        // Remember the type, filter info and sort of the latest search.
-        paramsH = null;
+        // Remember the type, filter info and sort of the latest search, and (below) its params.
         searchTypeH = searchType;
         pageNo = pageno;
         buildingInfoH = buildingInfo;
@@ -164,6 +163,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
         if (params == null) {
             params = new RequestParams();
         }
+        paramsH = params;
         // 加载更多楼盘的时候，每次加载10条记录
         params.put("pagesize", "10");
         // 加载的页码
@@ -265,6 +265,16 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
 
             }
         });
+    }
+
+    /**
+     * Asks for another page of the latest search. Its params already hold every filter, the
+     * keywords and the lookmode it sent, so TUODAI and ZIDAI are not applied again over an
+     * explicit lookmode.
+     */
+    public void getSearchBuilding(int pageno) {
+        int type = searchTypeH == SEARCH_TYPE_TUODAI || searchTypeH == SEARCH_TYPE_ZIDAI ? SEARCH_TYPE_ALL : searchTypeH;
+        getSearchBuilding(paramsH, -1, -1, "", "", -1, "", "", "", "", type, buildingInfoH, sortOrderH, pageno);
     }
 
     /**

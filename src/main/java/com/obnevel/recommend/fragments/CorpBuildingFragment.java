@@ -428,9 +428,9 @@ public class CorpBuildingFragment extends BaseFragment implements
 		case R.id.more_btn_ll:
 			RequestParams params = new RequestParams();
 			params.put("cityid", mApplication.getString("key_aim_city_id"));
-			// Each press asks for the page after the one last loaded, with the current filters.
+			// Each press asks for the page after the one last loaded, of the search on screen.
 			pageno=mBuildingListFragment.pageNo+1;
-			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", mSearchType, null, mSortOrder, pageno);
+			mBuildingListFragment.getSearchBuilding(pageno);
 			break;
 		case R.id.to_map_btn:
 			Intent it = new Intent();
@@ -454,9 +454,9 @@ public class CorpBuildingFragment extends BaseFragment implements
 				boolean selectCity=false;
 				for (Map.Entry<String, String> entry : filterMap.entrySet()) {
 					if("所在区域".equals(entry.getKey())){
-						selectCity = true;
 						Log.d("devtwo", entry.getKey() + ":" + entry.getValue());
 						if(!TextUtils.isEmpty(entry.getValue())){
+							selectCity = true;
 							// The area filter value is a comma string "province,city" or
 							// "province,city,area". Only a third part adds "area".
 							String[] pidAndCid = entry.getValue().split(",");
@@ -480,7 +480,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 				mBuildingListFragment.getSearchBuilding(mSearchParams, -1, -1, "", "", -1, "", "", "", "", mSearchType, null, mSortOrder, 1);
 			} else if (requestCode == 200) {
 				// The keywords are kept in sNameValue, but only this call passes them. Every other
-				// search passes "" as the name.
+				// search passes "" as the name; 加载更多 repeats the search on screen.
 				String keywords = data.getStringExtra("keywords");
 				sNameValue = keywords;
 				mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, sNameValue, mSearchType, null, mSortOrder, 1);

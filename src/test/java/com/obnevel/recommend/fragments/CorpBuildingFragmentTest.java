@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obnevel.recommend.R;
 import com.obnevel.recommend.RecommentGuestApplication;
 import com.obnevel.recommend.ServerTestBase;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorpBuildingFragmentTest extends ServerTestBase {
@@ -82,6 +85,17 @@ public class CorpBuildingFragmentTest extends ServerTestBase {
 			waitFor(() -> names(a).size() == size && names(a).subList(0, first.length).equals(want));
 		} catch (AssertionError e) {
 			fail(size + " rows from " + want + " expected, shown " + names(a));
+		}
+	}
+
+	/** Adds n buildings like building 1 (三亚大区, 住宅), 天涯新居1..n, cheaper than any in the seed. */
+	public static void addBuildings(ApiServer server, int n) {
+		for (int i = 1; i <= n; i++) {
+			JsonObject b = server.store().find("buildings", "buildingid", "1").deepCopy();
+			b.addProperty("buildingid", String.valueOf(100 + i));
+			b.addProperty("sname", "天涯新居" + i);
+			b.addProperty("nprice", String.valueOf(7000 - i));
+			server.store().add("buildings", b);
 		}
 	}
 

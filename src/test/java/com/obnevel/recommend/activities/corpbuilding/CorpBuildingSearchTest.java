@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CorpBuildingSearchTest extends ServerTestBase {
 
 	@Test
-	public void keywordSearchAndShowAll() {
+	public void keywordSearchPagesAndShowAll() {
+		addBuildings(server, 10);
 		Activity a = mainTab(R.id.btn_corp_building).get();
 		shows(a, 10, "亚龙湾别墅");
 		click(a, R.id.top_search_ll);
@@ -34,7 +35,10 @@ public class CorpBuildingSearchTest extends ServerTestBase {
 		((SearchView) view(search, R.id.search_view)).setQuery("天涯", true);
 		assertTrue(search.isFinishing());
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-		shows(a, 2, "天涯明珠", "天涯小镇");
+		shows(a, 10, "天涯明珠", "天涯小镇", "天涯新居1");
+		click(a, R.id.more_btn_ll); // page 2 of the same keyword
+		shows(a, 12, "天涯明珠", "天涯小镇", "天涯新居1");
+		assertEquals("天涯新居10", names(a).get(11));
 		click(a, R.id.show_all);
 		shows(a, 10, "亚龙湾别墅");
 	}
@@ -59,6 +63,27 @@ public class CorpBuildingSearchTest extends ServerTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		shows(a, 1, "龙华新城");
+	}
+
+	@Test
+	public void advancedFilterWithoutAreaPagesInTheTargetCity() {
+		addBuildings(server, 6);
+		Activity a = mainTab(R.id.btn_corp_building).get();
+		shows(a, 10, "亚龙湾别墅");
+		click(a, R.id.filter_container);
+		Intent request = nextStarted(a);
+		Activity filter = launch(request);
+		ListView rows = view(filter, R.id.filter_list);
+		waitFor(() -> rows.getChildCount() == 6);
+		shadowOf(rows).performItemClick(4); // 楼盘类型
+		pick(0); // 住宅
+		shadowOf(filter).clickMenuItem(R.id.menu_confirm);
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		// 三亚大区's 住宅 only: not 番禺雅苑 (广州) nor 海口湾壹号 (海口)
+		shows(a, 10, "半山半岛", "椰林海岸", "鹿回头花园", "天涯明珠", "天涯小镇", "吉阳学府", "天涯新居1");
+		click(a, R.id.more_btn_ll); // page 2 of the same filter
+		shows(a, 12, "半山半岛");
+		assertEquals("天涯新居6", names(a).get(11));
 	}
 
 	@Test
