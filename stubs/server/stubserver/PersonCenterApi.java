@@ -391,8 +391,12 @@ public class PersonCenterApi {
 		});
 		routes.put("user/getuseraccount/", (s, p) -> {
 			JsonObject u = user(s, g(p, "usermobile"));
-			if (u == null)
-				return msg("false", "用户不存在");
+			if (u == null) { // not logged in (四处逛逛): the fields the screen reads, empty
+				JsonObject o = msg("false", "用户不存在");
+				for (String f : new String[] { "allpoints", "ability", "addcontent", "reducecontent", "numcontent", "numcontentall" })
+					o.addProperty(f, "");
+				return o;
+			}
 			List<JsonObject> logs = s.findAll("pointlogs", "uname", str(u, "uname"));
 			long claims = 0, month = 0, spent = 0;
 			String thisMonth = ApiServer.now().substring(0, 7);

@@ -53,6 +53,8 @@ public class RegistActivity extends BaseRecommendActivity
 		mPasswordEditText = (EditText) findViewById(R.id.userPasswordEditText);
 		mPasswordAgainEditText = (EditText) findViewById(R.id.userPasswordEditText_again);
 		myqCodeText = (EditText) findViewById(R.id.yqCodeText);
+		// The code that RecommenderActivity checked, if the user came that way.
+		myqCodeText.setText(RecommenderActivity.yqCode);
 		mSelectCityView = (TextView) findViewById(R.id.select_city);
 		BackLL=(LinearLayout)findViewById(R.id.back_ll);
 		BackLL.setOnClickListener(new View.OnClickListener()

@@ -41,7 +41,6 @@ import com.obnevel.recommend.BmobConstants;
 import com.obnevel.recommend.HttpAssist;
 import com.obnevel.recommend.R;
 import com.obnevel.recommend.RecommentGuestApplication;
-import com.obnevel.recommend.activities.LoginActivity;
 import com.obnevel.recommend.activities.personcenter.AgentSearchActivity;
 import com.obnevel.recommend.activities.personcenter.ChangePasswordActivity;
 import com.obnevel.recommend.activities.personcenter.ClientResourcePoolListActivity;
@@ -505,7 +504,6 @@ public class PersonCenterFragment extends BaseRecommendFragment implements OnCli
 				ok.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						mActivity.startActivity(LoginActivity.class);
 						dlg.cancel();
 						PersonCenterFragment.this.applyAgent();
 					}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.obnevel.recommend.R;
@@ -54,6 +55,11 @@ public class MainTabActivityTest extends ServerTestBase {
 		assertEquals("", ((RecommentGuestApplication) main.getApplication()).getUserName(main));
 		openTabs(main, "椰林海岸", "亚龙湾别墅", "请填写被推荐客户的信息", "我的客户", "退出登录");
 		assertNotNull(((RecommentGuestApplication) main.getApplication()).mUser);
+		// Home's 我的账户 shortcut: the answer for no user shows an empty account
+		view(main, R.id.my_account_ll).performClick();
+		Activity account = launch(nextStarted(main));
+		LoginActivityTest.idle();
+		assertFalse(account.isFinishing());
 	}
 
 	@Test

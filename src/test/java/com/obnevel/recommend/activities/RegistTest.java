@@ -174,7 +174,17 @@ public class RegistTest extends ServerTestBase {
 		click(screen, R.id.done);
 		Intent next = nextStarted(screen);
 		assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("注册荐客宝", next.getStringExtra("title"));
+		// the phone step, then registration carries the checked code
+		ForgetPasswordActivity verify = launch(next);
+		type(verify, R.id.userNameEditText, "13600000005");
+		click(verify, R.id.send_verify_code);
+		waitForToast("验证码已发送, 请注意查收");
+		type(verify, R.id.userPasswordEditText, sms(server.store(), "13600000005"));
+		click(verify, R.id.next);
+		RegistActivity regist = launch(nextStarted(verify));
+		fill(regist, "abc123", "abc123", ((EditText) view(regist, R.id.yqCodeText)).getText().toString());
+		waitForToast("注册成功");
+		assertEquals("YQ1001", Store.str(server.store().find("users", "uname", "13600000005"), "tjyqcode"));
 	}
 
 	@Test

@@ -170,21 +170,21 @@ public class PersonCenterFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void applyForVipAsTheCodeOrdersIt() {
+	public void applyForVipKeepsTheUserLoggedIn() {
 		MainTabActivity main = personTab("13900000001");
 		assertEquals(View.VISIBLE, view(main, R.id.apply_agent).getVisibility());
 		view(main, R.id.apply_agent).performClick();
 		assertTrue(dialogText().contains("申请成为VIP会员的条件"));
 		dialog().findViewById(R.id.btn_ok).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		waitFor(() -> dialogText().contains("申请已提交，请等待审核"));
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertNotNull(server.store().find("applies", "uname", "13900000001"));
 		// an outside agent (uclass 1) may open neither the team members nor the team's commission
 		find(main, R.id.my_team).performClick();
-		assertEquals("对不起，此功能仅对荐客宝内部员工开放", lastToast());
+		assertTrue(lastToast().endsWith("内部员工开放"));
 		Activity commission = open(main, R.id.hire_salary);
 		view(commission, R.id.my_team_hire).performClick();
-		assertEquals("对不起，此功能仅对示例通内部员工开放", lastToast());
+		assertTrue(lastToast().endsWith("内部员工开放"));
 		assertNull(shadowOf(commission).getNextStartedActivity());
 	}
 

@@ -231,8 +231,8 @@ public class SearchCustomerActivity extends BaseSearchActivity implements Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// tbname picks the detail screen and which id extra it gets. nstate and flag are passed
-		// for every branch.
+		// tbname picks the detail screen and which id extra it gets. nstate, flag and the state's
+		// title, which the detail screens read, are passed for every branch.
 		SearchCustomer being = (SearchCustomer)parent.getItemAtPosition(position);
 		Intent intent = new Intent();
 		// 进行中
@@ -250,6 +250,7 @@ public class SearchCustomerActivity extends BaseSearchActivity implements Adapte
 		}
 		intent.putExtra("nstate", being.nstate);
 		intent.putExtra("flag", being.flag);
+		intent.putExtra("title", getTitle(being.nstate));
 		startActivity(intent);
 	}
 	

@@ -1,5 +1,7 @@
 package com.obnevel.recommend.fragments.personcenter;
 
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.dialog;
+import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.ok;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.row;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.rows;
 import static com.obnevel.recommend.activities.personcenter.MyCustomersTest.tap;
@@ -31,6 +33,8 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
 
 /** J19, J25: the pipeline hub (客户进度): each tab's counts equal the lists they open; search; a new customer shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +125,13 @@ public class MyGuestTabsTest extends ServerTestBase {
 		rows(found, 1);
 		DoingDetailActivity d = tap(search, found, 0);
 		waitFor(() -> text(d, R.id.recommended_phone).equals("15800000099"));
+		// a found customer's actions work as from the lists: 下一步 marks 郑先生 (已分配) as called
+		((SearchView) view(search, R.id.search_view)).setQuery("郑", true);
+		waitFor(() -> texts(row(found, 0)).contains("郑先生"));
+		DoingDetailActivity z = tap(search, found, 0);
+		waitFor(() -> text(z, R.id.recommended_name).equals("郑先生"));
+		view(z, R.id.next).performClick();
+		ok(dialog("已标注已电联"));
+		assertEquals("300", Store.str(server.store().find("recommends", "recommendid", "7"), "nstate"));
 	}
 }
