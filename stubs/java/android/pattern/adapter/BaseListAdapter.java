@@ -6,10 +6,8 @@ package android.pattern.adapter;
 
 import android.content.Context;
 import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
@@ -17,37 +15,19 @@ import java.util.List;
  * An adapter over a list; subclasses supply bindView. Click listeners can be set on views inside
  * the rows by id.
  */
-public abstract class BaseListAdapter<T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseArrayListAdapter<T> {
 
 	public interface OnInternalClickListener {
 		void OnClickListener(View parentV, View v, Integer position, Object values);
 	}
 
-	protected LayoutInflater mInflater;
-	private final List<T> mList;
 	private final SparseArray<OnInternalClickListener> mInViewClickListeners = new SparseArray<OnInternalClickListener>();
 
 	public BaseListAdapter(Context context, List<T> list) {
-		mInflater = LayoutInflater.from(context);
-		mList = list;
+		super(context, list);
 	}
 
 	public abstract View bindView(int position, View convertView, ViewGroup parent);
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	/** After a row is bound, a click on its view viewId (or the row itself) calls l. */
 	public void setOnInViewClickListener(Integer viewId, OnInternalClickListener l) {

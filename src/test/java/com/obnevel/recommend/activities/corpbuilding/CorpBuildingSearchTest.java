@@ -16,6 +16,8 @@ import com.obnevel.recommend.R;
 import com.obnevel.recommend.ServerTestBase;
 import com.obnevel.recommend.activities.home.BuildingDetailActivity;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,25 +45,33 @@ public class CorpBuildingSearchTest extends ServerTestBase {
 		shows(a, 10, "亚龙湾别墅");
 	}
 
-	@Test
-	public void advancedFilterAppliesEveryChoice() {
-		Activity a = mainTab(R.id.btn_corp_building).get();
-		shows(a, 10, "亚龙湾别墅");
+	/** Opens the advanced filter from the tab, lets choose tap its rows, confirms and hands the result back. */
+	static Activity filter(Activity a, Consumer<ListView> choose) {
 		click(a, R.id.filter_container);
 		Intent request = nextStarted(a);
 		Activity filter = launch(request);
 		ListView rows = view(filter, R.id.filter_list);
 		waitFor(() -> rows.getChildCount() == 6);
-		shadowOf(rows).performItemClick(1); // 所在区域
-		pick(1); // 海口
-		pick(0); // 不限
-		shadowOf(rows).performItemClick(3); // 带看方式
-		pick(1); // 可亲自带看
-		shadowOf(rows).performItemClick(4); // 楼盘类型
-		pick(0); // 住宅
+		choose.accept(rows);
 		shadowOf(filter).clickMenuItem(R.id.menu_confirm);
-		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		return filter;
+	}
+
+	@Test
+	public void advancedFilterAppliesEveryChoice() {
+		Activity a = mainTab(R.id.btn_corp_building).get();
+		shows(a, 10, "亚龙湾别墅");
+		Activity filter = filter(a, rows -> {
+			shadowOf(rows).performItemClick(1); // 所在区域
+			pick(1); // 海口
+			pick(0); // 不限
+			shadowOf(rows).performItemClick(3); // 带看方式
+			pick(1); // 可亲自带看
+			shadowOf(rows).performItemClick(4); // 楼盘类型
+			pick(0); // 住宅
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 		shows(a, 1, "龙华新城");
 	}
 
@@ -70,15 +80,10 @@ public class CorpBuildingSearchTest extends ServerTestBase {
 		addBuildings(server, 6);
 		Activity a = mainTab(R.id.btn_corp_building).get();
 		shows(a, 10, "亚龙湾别墅");
-		click(a, R.id.filter_container);
-		Intent request = nextStarted(a);
-		Activity filter = launch(request);
-		ListView rows = view(filter, R.id.filter_list);
-		waitFor(() -> rows.getChildCount() == 6);
-		shadowOf(rows).performItemClick(4); // 楼盘类型
-		pick(0); // 住宅
-		shadowOf(filter).clickMenuItem(R.id.menu_confirm);
-		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		filter(a, rows -> {
+			shadowOf(rows).performItemClick(4); // 楼盘类型
+			pick(0); // 住宅
+		});
 		// 三亚大区's 住宅 only: not 番禺雅苑 (广州) nor 海口湾壹号 (海口)
 		shows(a, 10, "半山半岛", "椰林海岸", "鹿回头花园", "天涯明珠", "天涯小镇", "吉阳学府", "天涯新居1");
 		click(a, R.id.more_btn_ll); // page 2 of the same filter
