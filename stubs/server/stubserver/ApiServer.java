@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,8 @@ public class ApiServer {
 	private HttpServer mServer;
 	private ExecutorService mExecutor;
 	private int mPort;
+	/** The URI (path and query) of each request, in the order received. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	public ApiServer() {
 		AccountApi.register(mRoutes);
@@ -85,6 +88,7 @@ public class ApiServer {
 	}
 
 	private void api(HttpExchange ex) throws IOException {
+		requests.add(ex.getRequestURI().toString());
 		String path = ex.getRequestURI().getPath().substring("/api/".length());
 		if (!path.endsWith("/"))
 			path += "/";

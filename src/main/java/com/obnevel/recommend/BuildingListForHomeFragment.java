@@ -321,7 +321,7 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 
 					// With no buildyj, shows the commission range instead, e.g. money1 1000 and
 					// money2 2000 give "返佣:1000-2000元/套". It also gives the row weight 1 and a 15
-					// px top margin.
+					// px top margin, which a row with buildyj gives back.
 					if (building.buildyj.toString().trim().equals("")) {
 						hireType.setVisibility(View.GONE);
 						hireName.setVisibility(View.VISIBLE);
@@ -338,6 +338,9 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 						hireType.setVisibility(View.VISIBLE);
 						hireName.setVisibility(View.VISIBLE);
 						hireType.setText(building.buildyj);						
+						commissionLL.setLayoutParams(new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.WRAP_CONTENT,
+								LinearLayout.LayoutParams.WRAP_CONTENT));
 						// Otherwise buildyj is the type label and the text is built from qpoint
 						// and fpoint.
 						SpannableString sp=RecommendUtil.getFQPointString(mActivity, building.qpoint,building.fpoint);

@@ -75,6 +75,8 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
 
     public int pageNo;
     private RequestParams paramsH;
+    /** Counts the page-1 searches; an answer to an earlier one is dropped. */
+    private int mQuery;
     private int searchTypeH;
     private BuildingInfo buildingInfoH;
     private String sortOrderH;
@@ -147,6 +149,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
         pageNo = pageno;
         buildingInfoH = buildingInfo;
         sortOrderH = sortOrder;
+        final int query = pageno == 1 ? ++mQuery : mQuery;
         String url = "building/searchbuilding/";
         Log.d("BuildingSearch", "step2------aaaaa");
         // The recommend endpoint gets the same paging and filter parameters as the normal search.
@@ -218,6 +221,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                if (query != mQuery) return;
                 try {
                     // count must be a decimal integer string, because it is parsed with
                     // Integer.valueOf below.
@@ -386,7 +390,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
                 LinearLayout commissionLL = ViewHolder.get(convertView, R.id.commission_ll);
                 // buildyj must not be null. A blank buildyj shows a per-unit range: money1 1000
                 // and money2 3000 give "返佣:1000-3000元/套". The commission row then gets weight 1
-                // and a 15 px top margin.
+                // and a 15 px top margin, which a row with buildyj gives back.
                 if(building.buildyj.toString().trim().equals("")){
                 	hireType.setVisibility(View.GONE);
                 	hireName.setVisibility(View.VISIBLE);
@@ -402,6 +406,8 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
                 	// Otherwise buildyj is the label, and the amount text is built from qpoint and
                 	// fpoint.
                 	hireType.setText(building.buildyj);
+                	commissionLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                			LinearLayout.LayoutParams.WRAP_CONTENT));
                 	// 将佣金设置到视图上
                     SpannableString sp = RecommendUtil.getFQPointString(mActivity, building.qpoint, building.fpoint);
                     hireName.setText(sp);

@@ -231,7 +231,7 @@ public class BuildingListFragment extends BaseRecommendFragment implements Adapt
                 	}                	
                 	Log.i("BuildingSearch", tmpprice+"===="+tmppriceinlist);
                 	// Both prices must fall in the same band: up to 8000, 8000-15000, 15000-25000,
-                	// 25000-35000, 35000-50000, or 50000 and up. Lower bounds are exclusive. For
+                	// 25000-35000, 35000-50000, or above 50000. Lower bounds are exclusive. For
                 	// example, a choice of 12000 keeps a 9500 building and drops a 16000 one.
                 	if((tmpprice<=8000)&&(tmppriceinlist<=8000)){
                 		targetBuildingList.add(building);
@@ -253,7 +253,7 @@ public class BuildingListFragment extends BaseRecommendFragment implements Adapt
                 		targetBuildingList.add(building);
                 		Log.i("BuildingSearch", tmpprice+"====ddd"+tmppriceinlist);
                 	}
-                	else if(tmpprice>=50000&&tmppriceinlist>=50000){
+                	else if(tmpprice>50000&&tmppriceinlist>50000){
                 		targetBuildingList.add(building);
                 		Log.i("BuildingSearch", tmpprice+"====eee"+tmppriceinlist);
                 	}

@@ -67,7 +67,7 @@ public class IntroducerActivity extends BaseRecommendActivity {
                     Log.d("zheng", "mSavedUrlJsonArrayStr:" + mSavedUrlJsonArrayStr);
                     JSONArray jsonArray = response.getJSONArray("list");
                     String jsonArrayStr = jsonArray.toString();
-                    if (jsonArrayStr.equals(mSavedUrlJsonArrayStr)) {
+                    if (jsonArrayStr.equals(mSavedUrlJsonArrayStr) || jsonArray.length() == 0) {
                         startActivity(LoginActivity.class);
                         finish();
                     } else {

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseRecommendActivity implements View.OnFocus
 		RequestParams params = new RequestParams();
 		params.put("uname", userName);
 		params.put("upass", password);
-		HttpRequest.get("user/login/", params, new HttpRequest.HttpResponseHandler(this) {
+		HttpRequest.post("user/login/", params, new HttpRequest.HttpResponseHandler(this) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

@@ -211,7 +211,7 @@ public class MainTabActivity extends BaseRecommendActivity
 	
 	public void popupFragment()
 	{
-		getSupportFragmentManager().beginTransaction().remove(mCurrentFragment).commit();
+		getSupportFragmentManager().beginTransaction().remove(mCurrentFragment).show(fragments[currentTabIndex]).commit();
 		mCurrentFragment = null;
 	}
 	

@@ -109,7 +109,7 @@ public class RegistActivity extends BaseRecommendActivity
 		params.put("cid", mSelectedCityId);
 		params.put("yqcode", myqCodeText.getEditableText().toString());
 		Log.d("appdebug", "final yqcode:" + myqCodeText.getEditableText().toString());
-		HttpRequest.get("user/regist_yqcode/", params, new HttpRequest.HttpResponseHandler(this)
+		HttpRequest.post("user/regist_yqcode/", params, new HttpRequest.HttpResponseHandler(this)
 		{
 			@Override
 			public void onSuccess(JSONObject response)

@@ -71,7 +71,7 @@ public class ResetPasswordActivity extends BaseRecommendActivity {
         RequestParams params = new RequestParams();
         params.put("uname", ForgetPasswordActivity.mUserName);
         params.put("upass",password);
-        HttpRequest.get("user/findpass/", params, new HttpRequest.HttpResponseHandler(this) {
+        HttpRequest.post("user/findpass/", params, new HttpRequest.HttpResponseHandler(this) {
 
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -140,7 +140,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 		if (!TextUtils.equals(mCityName, HomeFragment.mCityName) && mBuildingListFragment != null) {
 			CityIdValue = mApplication.getString("key_aim_city_id");
 			ProvinceIdValue = AreaIdValue = "";
-			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", 3, null, mSortOrder, 1);
+			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", mSearchType, null, mSortOrder, 1);
 			mCityName = HomeFragment.mCityName;
 		}
 	}

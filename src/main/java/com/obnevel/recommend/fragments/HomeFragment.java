@@ -255,13 +255,16 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 								}.getType());
 								BaseRecommendActivity.City targetCity = mActivity.findCityByName(cities, mCityName);
 								// A stored name missing from the list falls back to the city named
-								// "三亚大区", which is then persisted as the new choice.
+								// "三亚大区", which is then persisted as the new choice. When that
+								// city is not offered either, the stored one stays.
 								if (targetCity == null) {
 									BaseRecommendActivity.City sanYa = mActivity.findCityByName(cities, "三亚大区");
-									mCityName = sanYa.city_name;
-									mCityId = sanYa.city_id;
-									mApplication.putString("key_aim_city_id", mCityId);
-									mApplication.putString("key_aim_city_name", mCityName);
+									if (sanYa != null) {
+										mCityName = sanYa.city_name;
+										mCityId = sanYa.city_id;
+										mApplication.putString("key_aim_city_id", mCityId);
+										mApplication.putString("key_aim_city_name", mCityName);
+									}
 								}
 								// The banner, the title and page 1 of the building list are all
 								// loaded for the resolved id.

@@ -50,6 +50,11 @@ public class IntroducerActivityTest extends ServerTestBase {
 		waitFor(() -> pager2.getAdapter() != null);
 		assertEquals(4, pager2.getAdapter().getCount());
 		assertFalse(changed.isFinishing());
+
+		// no pictures at all: straight to log in
+		server.store().table("leads").clear();
+		IntroducerActivity none = start();
+		assertEquals(LoginActivity.class.getName(), nextStarted(none).getComponent().getClassName());
 	}
 
 	/** The page that carries the click listener (only the last one does). */

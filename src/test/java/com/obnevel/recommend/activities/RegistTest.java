@@ -114,6 +114,8 @@ public class RegistTest extends ServerTestBase {
 		// The next start logs in with the saved account, which the server now knows.
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		// the password goes in the request body, never in a URL
+		assertFalse(server.requests.toString(), server.requests.toString().contains("upass"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.obnevel.recommend.activities.RegistTest.login;
 import static com.obnevel.recommend.activities.RegistTest.type;
 import static com.obnevel.recommend.activities.RegistTest.verified;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -35,6 +36,7 @@ public class ResetPasswordTest extends ServerTestBase {
 		assertNull(login("13900000001", "123456"));
 		assertEquals("登陆失败", lastToast());
 		assertNotNull(login("13900000001", "new123"));
+		assertFalse(server.requests.toString(), server.requests.toString().contains("upass"));
 	}
 
 	@Test

@@ -167,6 +167,8 @@ public class CorpBuildingFragmentTest extends ServerTestBase {
 		ActivityController<MainTabActivity> c = mainTab(R.id.btn_corp_building);
 		Activity a = c.get();
 		shows(a, 10, "亚龙湾别墅");
+		click(a, R.id.looktype_self_tv);
+		shows(a, 4);
 		view(a, R.id.btn_home).performClick();
 		waitFor(() -> true);
 		view(a, R.id.select_area_ll).performClick();
@@ -181,6 +183,7 @@ public class CorpBuildingFragmentTest extends ServerTestBase {
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
 		c.resume();
 		view(a, R.id.btn_corp_building).performClick();
-		shows(a, 2, "海口湾壹号", "龙华新城");
+		// the new city's buildings, of the view type still selected
+		shows(a, 1, "龙华新城");
 	}
 }

@@ -117,6 +117,16 @@ public class HomeFragmentTest extends ServerTestBase {
 	}
 
 	@Test
+	public void storedCityKeptWhenNeitherItNorTheDefaultIsOffered() {
+		server.store().find("cities", "city_name", "三亚大区").addProperty("isshow", "0");
+		com.obnevel.recommend.RecommentGuestApplication.getInstance().putString("key_aim_city_id", "5");
+		com.obnevel.recommend.RecommentGuestApplication.getInstance().putString("key_aim_city_name", "文昌");
+		Activity a = home();
+		assertEquals("文昌", text(a, R.id.city_name_text));
+		assertTrue(view(a, R.id.no_result).isShown());
+	}
+
+	@Test
 	public void pickedCityReloadsHome() {
 		Activity a = home();
 		waitFor(() -> ((ViewFlipper) view(a, R.id.flipper)).getChildCount() == 2);

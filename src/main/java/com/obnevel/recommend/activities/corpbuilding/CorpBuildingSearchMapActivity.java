@@ -204,13 +204,15 @@ public class CorpBuildingSearchMapActivity extends BaseActivity {
 				 //使用gson进行解析
 				 Gson gson = new Gson();
 				 List<Building> houseList = gson.fromJson(list.toString(), new TypeToken<List<Building>>() {}.getType());
+				 boolean centered = false;
 				 for(int i = 0; i < houseList.size(); i++) {
 					 Log.i("aaa:" + houseList.get(i).sname.toString());
 					 Log.i("aaa:" + houseList.get(i).px.toString());
 					 Log.i("aaa:" + houseList.get(i).py.toString());
 					
 					 if(!"".equals(houseList.get(i).px.toString())){
-						 if(i==0){
+						 if(!centered){
+							 centered = true;
 							 LatLng ll = new LatLng(Double.valueOf(houseList.get(i).py.toString()),Double.valueOf(houseList.get(i).px.toString()));
 							 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 							 mBaiduMap.animateMapStatus(u);
