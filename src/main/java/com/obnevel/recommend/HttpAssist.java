@@ -3,12 +3,16 @@ package com.obnevel.recommend;
 import android.pattern.util.HttpRequest;
 import android.util.Log;
 
+import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.json.JSONObject;
 
 /**
  * Blocking multipart upload of one file; callers run it on a worker thread.
@@ -19,9 +23,10 @@ public class HttpAssist {
 	private static final String LINE_END = "\r\n";
 
 	/**
-	 * POSTs mobile, type and the file to HttpRequest.BASE_URL + relativeUrl; a failure is only logged.
+	 * POSTs mobile, type and the file to HttpRequest.BASE_URL + relativeUrl; true when the server answers
+	 * returnvalue "true", else false with the failure logged.
 	 */
-	public static void uploadFile(String userMobile, File file, String relativeUrl, int type) {
+	public static boolean uploadFile(String userMobile, File file, String relativeUrl, int type) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(HttpRequest.BASE_URL + relativeUrl).openConnection();
@@ -52,7 +57,15 @@ public class HttpAssist {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				Log.e(TAG, "upload " + relativeUrl + " failed: " + code);
+				return false;
 			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+			StringBuilder answer = new StringBuilder();
+			for (String line; (line = reader.readLine()) != null;) {
+				answer.append(line);
+			}
+			reader.close();
+			return "true".equals(new JSONObject(answer.toString()).optString("returnvalue"));
 		} catch (Exception e) {
 			Log.e(TAG, "upload " + relativeUrl + " failed", e);
 		} finally {
@@ -60,6 +73,7 @@ public class HttpAssist {
 				conn.disconnect();
 			}
 		}
+		return false;
 	}
 
 	private static void writeField(DataOutputStream out, String name, String value) throws java.io.IOException {

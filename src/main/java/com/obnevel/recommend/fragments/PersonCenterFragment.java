@@ -700,10 +700,11 @@ public class PersonCenterFragment extends BaseRecommendFragment implements OnCli
 			 */
 			if (data != null) {
 				// saveCropAvator must run first because it sets path, which uploadAvatar reads to
-				// build the upload file. filePath is then cleared so the next camera shot starts
-				// fresh.
+				// build the upload file; a result without a bitmap leaves it null and uploads
+				// nothing. filePath is then cleared so the next camera shot starts fresh.
+				path = null;
 				saveCropAvator(data);
-				uploadAvatar();
+				if (path != null) uploadAvatar();
 				filePath="";
 
 			}

@@ -159,6 +159,8 @@ public class PersonCenterFragmentTest extends ServerTestBase {
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// a crop that gives back no picture uploads nothing
+		shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, new Intent());
 		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
 		RecommentGuestApplication app = (RecommentGuestApplication) RecommentGuestApplication.getInstance();

@@ -309,6 +309,11 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 							ImageView Star3 = ViewHolder.get(convertView, R.id.star3);
 							ImageView Star4 = ViewHolder.get(convertView, R.id.star4);
 							ImageView Star5 = ViewHolder.get(convertView, R.id.star5);
+							Star1.setVisibility(View.VISIBLE);
+							Star2.setVisibility(View.VISIBLE);
+							Star3.setVisibility(View.VISIBLE);
+							Star4.setVisibility(View.VISIBLE);
+							Star5.setVisibility(View.VISIBLE);
 							// nstars "1" to "5" shows that many stars by hiding the higher ones.
 							// Any other value, including "0", hides all five. nstars must not be
 							// null.

@@ -117,6 +117,8 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 	 * increments it, and requests stop once it passes 10.
 	 */
 	private int PageNo=1;//列表页面
+	/** Counts the page-1 requests; an answer to an earlier one is dropped. */
+	private int Query=0;
 	private int countnum=0;
 	
 	@Override
@@ -433,6 +435,7 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 	 * @param pageno 页码
 	 */
 	private void getAgent(String bysort, String cityid ,String hvaecar,String exam,String age,String keywords,int pageno){
+		final int query = pageno == 1 ? ++Query : Query;
 		// Page 1 means a new query, so the old rows are dropped before the response arrives. For
 		// the first call from initEvents, mAdapter is still null, and the catch swallows that.
 		if(pageno==1){
@@ -461,6 +464,7 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
+					if (query != Query) return;
 					try {
 						String count = response.getString("count");
 						JSONArray list = response.getJSONArray("list");

@@ -52,6 +52,8 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 	private String ComeFrom="";
 	private String sort="",cityName="",citySelectId="",ProvinceSelectId="",haveCar="",exam="",age="",keyword="";
 	private int PageNo=1;
+	/** Counts the page-1 requests; an answer to an earlier one is dropped. */
+	private int Query=0;
 	private Window windowWv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -345,6 +347,7 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 	
 	
 	private void getAgent(String bysort,String cityid,String hvaecar,String exam,String age,String keywords,int pageno) {
+		final int query = pageno == 1 ? ++Query : Query;
 		if (pageno == 1) {
 			// The try covers the first call from initEvents, where mAdapter is still null. Page 1
 			// always replaces the list, while later pages are appended.
@@ -370,6 +373,7 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if (query != Query) return;
 				try {
 					// If "list" is missing, the exception is only printed. On page 1 the list has
 					// already been cleared, so it stays empty.

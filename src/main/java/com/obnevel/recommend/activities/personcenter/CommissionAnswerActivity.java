@@ -53,7 +53,7 @@ public class CommissionAnswerActivity extends BaseRecommendActivity implements
 	@Override
 	protected void initEvents() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		WebSettings webSettings = mContentView.getSettings();
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -316,9 +316,11 @@ public class MyAuthenticationActivity extends BaseRecommendActivity implements
 				avatorPop.dismiss();
 			}
 			if (imageReturnIntent != null) {
-				// Order matters here: saveCropAvator sets path, which uploadAvatar then reads.
+				// Order matters here: saveCropAvator sets path, which uploadAvatar then reads. A
+				// result without a bitmap leaves it null and uploads nothing.
+				path = null;
 				saveCropAvator(imageReturnIntent);
-				uploadAvatar();
+				if (path != null) uploadAvatar();
 				filePath = "";
 			}
 			break;
@@ -366,18 +368,22 @@ public class MyAuthenticationActivity extends BaseRecommendActivity implements
 		RequestParams params = new RequestParams();
 		params.put("usermobile", mApplication.getUserName(mActivity));
 		final File file = new File(path);
-		// The upload runs off the main thread. The toast below appears without waiting for it to
-		// finish, and the status refresh follows after a fixed delay of 2000 ms rather than on
-		// completion.
+		// The upload runs off the main thread and its toast tells the outcome once it is done. The
+		// status refresh follows after a fixed delay of 2000 ms rather than on completion.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Log.d("authdebugupload", "usermobile:"+mApplication.getUserName(mActivity)+"type--"+Upload_IMAGE_TYPE);
-				HttpAssist.uploadFile(mApplication.getUserName(mActivity), file,
+				final boolean uploaded = HttpAssist.uploadFile(mApplication.getUserName(mActivity), file,
 						"user/userauth/",Upload_IMAGE_TYPE);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showCustomToast(uploaded ? "图片上传成功" : "图片上传失败");
+					}
+				});
 			}
 		}).start();
-		showCustomToast("图片上传成功");
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getAuthInfo();
@@ -410,7 +416,7 @@ public class MyAuthenticationActivity extends BaseRecommendActivity implements
 				path = BmobConstants.MyAvatarDir + fileName;
 				PhotoUtil.saveBitmap(BmobConstants.MyAvatarDir, fileName,
 						bitmap, true);
-				if (bitmap != null && bitmap.isRecycled()) {
+				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}

@@ -159,13 +159,16 @@ public class MyAuthenticationIdcardActivity extends BaseRecommendActivity
 				ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Empty input keeps the dialog open with a toast. An accepted amount is
-						// forwarded as the entered string under "bailmoney", with type "bail".
+						// Empty input, or an amount outside 500-50000, keeps the dialog open with a
+						// toast. An accepted amount is forwarded as the entered string under
+						// "bailmoney", with type "bail".
 						if (MoneyEv.getText().toString().equals("")) {
 							showCustomToast("请输入金额！");
 						} else {
 							if (Integer.valueOf(MoneyEv.getText().toString()) > 50000) {
 								showCustomToast("输入金额不能大于50000！");
+							} else if (Integer.valueOf(MoneyEv.getText().toString()) < 500) {
+								showCustomToast("输入金额不能小于500！");
 							} else {
 								it.putExtra("type", "bail");
 								it.putExtra("bailmoney", MoneyEv.getText()
@@ -319,10 +322,11 @@ public class MyAuthenticationIdcardActivity extends BaseRecommendActivity
 			if (avatorPop != null)
 				avatorPop.dismiss();
 			// The cropped bitmap is saved to a file first, so that path is the one uploadAvatar
-			// sends.
+			// sends. A result without a bitmap leaves it null and uploads nothing.
 			if (data != null) {
+				path = null;
 				saveCropAvator(data);
-				uploadAvatar();
+				if (path != null) uploadAvatar();
 				// Cleared so a later camera result does not reuse this path.
 				filePath = "";
 			}
@@ -360,8 +364,9 @@ public class MyAuthenticationIdcardActivity extends BaseRecommendActivity
 	}
 
 	/**
-	 * Sends the file at path on a background thread, keeping network work off the main thread.
-	 * Upload_IMAGE_TYPE tells the server which authentication the image is for.
+	 * Sends the file at path on a background thread, keeping network work off the main thread, and
+	 * tells its outcome when it is done. Upload_IMAGE_TYPE tells the server which authentication the
+	 * image is for.
 	 */
 	private void uploadAvatar() {
 		Log.d("zheng", "头像地址：" + path);
@@ -372,10 +377,15 @@ public class MyAuthenticationIdcardActivity extends BaseRecommendActivity
 			@Override
 			public void run() {
 				Log.d("zhengzjzj",	"usermobile:" + mApplication.getUserName(mActivity) + "type--"+Upload_IMAGE_TYPE);
-				HttpAssist.uploadFile(mApplication.getUserName(mActivity),file, "user/userauth/",Upload_IMAGE_TYPE);
+				final boolean uploaded = HttpAssist.uploadFile(mApplication.getUserName(mActivity),file, "user/userauth/",Upload_IMAGE_TYPE);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showCustomToast(uploaded ? "图片上传成功" : "图片上传失败");
+					}
+				});
 			}
 		}).start();
-		showCustomToast("图片上传成功");
 	}
 
 	/**
@@ -399,7 +409,7 @@ public class MyAuthenticationIdcardActivity extends BaseRecommendActivity
 				path = BmobConstants.MyAvatarDir + filename;// 获取到头像路径
 				PhotoUtil.saveBitmap(BmobConstants.MyAvatarDir, filename,
 						bitmap, true);
-				if (bitmap != null && bitmap.isRecycled()) {
+				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}

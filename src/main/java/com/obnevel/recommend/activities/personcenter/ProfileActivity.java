@@ -523,8 +523,10 @@ public class ProfileActivity extends BaseRecommendActivity implements View.OnCli
 						CounselorDelText.setVisibility(View.VISIBLE);
 						BuildingId=buildingId;
 						BUILDINGTEXTCANCLICK=0; //楼盘申请时不能再去选择楼盘
+						ShowDialogOneBtn("","绑定楼盘申请已提交，请等待审核通过\n现在您可以填写自我介绍与接待宣言了！","确定");
+					} else {
+						ShowDialogOneBtn("","操作失败, 请重试！","关闭");
 					}
-					ShowDialogOneBtn("","绑定楼盘申请已提交，请等待审核通过\n现在您可以填写自我介绍与接待宣言了！","确定");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

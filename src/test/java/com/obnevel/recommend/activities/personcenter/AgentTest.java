@@ -131,6 +131,12 @@ public class AgentTest extends ServerTestBase {
 		// the recommend form's picker: its city is the user's when the form sends none
 		AgentSearchForResultActivity pick = launch(new Intent(s, AgentSearchForResultActivity.class).putExtra("city_id", "").putExtra("city_name", ""));
 		assertEquals("张经纪", names(pick, 1));
+		// two sort taps in a row: the answer to the first is dropped, not added as well
+		view(pick, R.id.xyz_ll).performClick();
+		view(pick, R.id.xyz_ll).performClick();
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals("张经纪", names(pick, 1));
 		assertEquals(null, row(pick, 0));
 		assertTrue(dialogText().contains("带看方式为委托带看时不可以选自己"));
 		pickCity(pick, R.id.city_btn_ll, "海口");

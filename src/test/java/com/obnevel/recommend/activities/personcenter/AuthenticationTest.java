@@ -66,7 +66,7 @@ public class AuthenticationTest extends ServerTestBase {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(car).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals("图片上传成功", lastToast());
+		waitForToast("图片上传成功");
 		waitFor(() -> auth("13800000000", "privatecars").equals("pending"));
 		assertTrue(auth("13800000000", "privatecarspic").startsWith("img/upload/"));
 
@@ -83,6 +83,11 @@ public class AuthenticationTest extends ServerTestBase {
 		CommissionAnswerActivity building = open(a, R.id.building_ll);
 		assertEquals("楼盘考试认证", text(building, R.id.agent_name));
 		assertTrue(url(building).contains("question2.html?mobile=13800000000&nstate=2"));
+
+		// an upload that does not reach the server is not reported as done
+		server.stop();
+		shadowOf(car).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForToast("图片上传失败");
 	}
 
 	@Test

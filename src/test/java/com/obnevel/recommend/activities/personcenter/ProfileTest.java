@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ApiServer;
 import stubserver.Store;
 
 /** View and edit the profile; bind a company by invite code; apply as a building's counselor and withdraw. */
@@ -103,6 +104,12 @@ public class ProfileTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.performItemClick(null, 0, 0);
 		view(buildings, R.id.btn_ok).performClick();
+		// the server refuses while an earlier application stands: not reported as submitted
+		JsonObject earlier = ApiServer.obj("uname", "13800000000", "buildingid", "2", "audit", "1");
+		server.store().add("consultants", earlier);
+		shadowOf(p).receiveResult(search, Activity.RESULT_OK, shadowOf(buildings).getResultIntent());
+		waitFor(() -> dialogText().contains("操作失败"));
+		server.store().table("consultants").remove(earlier);
 		shadowOf(p).receiveResult(search, Activity.RESULT_OK, shadowOf(buildings).getResultIntent());
 		waitFor(() -> dialogText().contains("绑定楼盘申请已提交"));
 		JsonObject c = server.store().find("consultants", "uname", "13800000000");
