@@ -463,6 +463,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 									IntentionLinearLayout
 											.setVisibility(View.VISIBLE);
 									mAimCityText.setText("城市");
+									mAimCityId = null;
 									mAimBuildingHaveNotText.setText("尚未有意向楼盘");
 									mAimBuildingText.setVisibility(View.INVISIBLE);
 									mMiddlemanText.setText("选择");
@@ -491,7 +492,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 										mMiddlemanText
 												.setVisibility(View.INVISIBLE);
 									}
-									mAimBuildingHaveNot = 1;
+									mAimBuildingHaveNot = 0;
 									break;
 								case 1:
 
@@ -843,6 +844,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 			mRecommendedPhoneEdit.setText(num);
 			String name = getContactPhone(cursor, TYPE_CONTACT_NAME);
 			mRecommendedNameEdit.setText(name);
+			cursor.close();
 		} else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
 			String province = data.getStringExtra("province");
@@ -1310,7 +1312,9 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 		mAimProvinceId = mRecommendInfo.aid;
 		mAimCityId = mRecommendInfo.aidchild;
 		mLookType = Integer.valueOf(mRecommendInfo.looktype);
-		mBuyLevel = Integer.valueOf(mRecommendInfo.purchase);
+		if (!TextUtils.isEmpty(mRecommendInfo.purchase)) {
+			mBuyLevel = Integer.valueOf(mRecommendInfo.purchase);
+		}
 		// A non-empty stored building name switches the form to "has an intended building" and
 		// shows that name.
 		if (!mRecommendInfo.buildname.equals("")) {

@@ -194,6 +194,8 @@ public class RecommendGuestFragmentTest extends ServerTestBase {
 			assertEquals(s[1], lastToast());
 		}
 		click(a, R.id.bring_method);
+		pick("亲自带看"); // takes the user's city, which agent-led viewing clears
+		click(a, R.id.bring_method);
 		pick("委托带看");
 		click(a, R.id.next_page);
 		assertEquals("请选择意向购房城市！", lastToast());
@@ -265,6 +267,18 @@ public class RecommendGuestFragmentTest extends ServerTestBase {
 		waitFor(() -> dialogText().contains("本条信息已被归为无效客户！"));
 		assertEquals(DoingListActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
 		assertEquals("3100", Store.str(r, "nstate"));
+	}
+
+	@Test
+	public void editRecordSavedWithoutPurchaseLevel() {
+		MainTabActivity a = recommendTab();
+		server.store().find("recommends", "recommendid", "2").addProperty("purchase", "");
+		Activity list = launch(new Intent(a, DoingListActivity.class).putExtra("title", "已分配").putExtra("nstate", "200"));
+		tapRow(view(list, R.id.being_list), "陈女士");
+		Activity detail = launch(nextStarted(list));
+		waitFor(() -> text(detail, R.id.recommended_name).equals("陈女士"));
+		click(detail, R.id.modify);
+		assertEquals("陈女士", text(launch(nextStarted(detail)), R.id.recommended_name));
 	}
 
 	@Test

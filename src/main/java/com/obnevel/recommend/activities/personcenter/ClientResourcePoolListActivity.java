@@ -367,7 +367,7 @@ public class ClientResourcePoolListActivity extends BaseRecommendActivity implem
                     		TextView tvname=(TextView) view.findViewById(R.id.name);
                     		ImageView ivAvatar=(ImageView)view.findViewById(R.id.avatar);
                     		tvname.setText(mList2.get(i).username.toString());
-                        	 if (mList2.get(i).upic.toString() != null&&mList2.get(i).upic.toString() != "") {
+                        	 if (mList2.get(i).upic != null&&!mList2.get(i).upic.equals("")) {
                          		 ImageLoader.getInstance().displayImage(mList2.get(i).upic.toString(), ivAvatar, ImageLoadOptions.getOptions());
                         		}
                         	 TextView tvcontent=(TextView) view.findViewById(R.id.content);
@@ -644,8 +644,8 @@ public class ClientResourcePoolListActivity extends BaseRecommendActivity implem
     		});
     
             // Rows are rebuilt whenever they scroll back into view, so the open state is
-            // re-applied here from lastSelectId. Only one position is tracked; other rows opened
-            // earlier come back closed.
+            // re-applied here from lastSelectId and the details are fetched again for the new
+            // view. Only one position is tracked; other rows opened earlier come back closed.
             if(pos == lastSelectId){
             	ShowDetailLL.setVisibility(View.VISIBLE);
 				ShowDetailBtnText.setText("收起详情");
@@ -653,6 +653,7 @@ public class ClientResourcePoolListActivity extends BaseRecommendActivity implem
 				 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight()); 
 				 ShowDetailBtnText.setCompoundDrawables( img, null, null, null );
 				Log.d("PoolDetail", "idmmmm"+id);
+				ClientResourcePoolListActivity.this.getDetailShow(id, ShowDetailLL);
             }
         	view.setTag(id);
             return view;

@@ -55,6 +55,7 @@ public class DepositActivity extends BaseRecommendActivity {
         setContentView(R.layout.activity_deposit);
 
         mRecommendid = getIntent().getStringExtra("commandid");
+        mReportId = getIntent().getStringExtra("reportid");
         setTitle("交定金");
 
         initViews();
@@ -400,9 +401,9 @@ public class DepositActivity extends BaseRecommendActivity {
                         middlemanId = middlemanId + ", " + building;
                     }
                 }
-                // mReportId is only ever assigned here, so "reportid" in addDeposit and
-                // submitAllDeposits stays null until a building is picked; with several picks it
-                // is the joined id list, e.g. "12, 15".
+                // A pick replaces the report id the caller passed in, so "reportid" in addDeposit
+                // and submitAllDeposits follows the building; with several picks it is the joined
+                // id list, e.g. "12, 15".
                 mReportId=middlemanId;
                 mBuildingView.setText(middleman);
             }

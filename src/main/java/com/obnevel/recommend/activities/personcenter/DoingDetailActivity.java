@@ -239,6 +239,10 @@ public class DoingDetailActivity extends BaseRecommendActivity implements View.O
     }
     
     public void onDoingClick(View view) {
+        // Until the record has loaded, only forward, which needs just the id, does anything.
+        if (mRecommendInfo == null && view.getId() != R.id.forward) {
+            return;
+        }
         Intent intent = new Intent();
         switch (view.getId()) {
         case R.id.next:
@@ -299,6 +303,10 @@ public class DoingDetailActivity extends BaseRecommendActivity implements View.O
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                if (!"true".equals(response.optString("returnvalue"))) {
+                    showCustomToast("电联失败, 请重试.");
+                    return;
+                }
                 // The dialog's only button opens follow-up and closes this screen.
                 showAlertDialog("", "已标注已电联, 请在看房前一日或当天申请报备!\n请修改补充完善客户信息，或写跟进", "写跟进", new DialogInterface.OnClickListener() {
                     

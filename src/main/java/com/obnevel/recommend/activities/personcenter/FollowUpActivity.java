@@ -274,6 +274,8 @@ public class FollowUpActivity extends BaseRecommendActivity {
 							// the follow-up is only saved once the reminder was accepted
 							if (returnvalue) {
 								addFollowup();
+							} else {
+								ShowDialogOneBtn("", "写提醒失败", "关闭");
 							}
 							
 						} catch (JSONException e) {

@@ -264,9 +264,12 @@ public class OrderingDetailActivity extends BaseRecommendActivity implements Vie
 	
 	/**
 	 * Every branch but "next" on other titles reads mPayDepositInfo, which is null until the order
-	 * reply arrives.
+	 * reply arrives; until then a tap does nothing.
 	 */
 	public void onOrderingClick(View view) {
+		if (mPayDepositInfo == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		switch (view.getId()) {
 		case R.id.next:

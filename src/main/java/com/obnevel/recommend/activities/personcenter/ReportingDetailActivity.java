@@ -56,7 +56,7 @@ public class ReportingDetailActivity extends BaseRecommendActivity implements Vi
 
 	/**
 	 * Runs only from the success callback of getReportInfo. Until then mReportInfo is null, and
-	 * every click handler reads it.
+	 * onReportingClick does nothing.
 	 */
 	private void updateReportInfo() {
 		TextView recommendedName = (TextView) findViewById(R.id.recommended_name);
@@ -211,6 +211,10 @@ public class ReportingDetailActivity extends BaseRecommendActivity implements Vi
 	 * not registered anywhere in this class.
 	 */
 	public void onReportingClick(View v) {
+		// Every action reads the report, so none runs before it has loaded.
+		if (mReportInfo == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.next:
@@ -294,10 +298,12 @@ public class ReportingDetailActivity extends BaseRecommendActivity implements Vi
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						try {
-							// The value is read but not tested, so the dialog shows whether it is
-							// true or false. Only a missing or non-boolean returnvalue skips it,
-							// through JSONException.
-							response.getBoolean("returnvalue");
+							// A false returnvalue shows the failure; a missing or non-boolean one
+							// skips the dialog through JSONException.
+							if (!response.getBoolean("returnvalue")) {
+								ShowDialogOneBtn("", "确认看房失败", "关闭");
+								return;
+							}
 							showAlertDialog("", "操作成功！请记录看房过程的要点.", "写跟进",
 									new DialogInterface.OnClickListener() {
 										@Override

@@ -61,6 +61,9 @@ public class ReportingListActivity extends BaseRecommendActivity implements Adap
 	@Override
 	protected void onNewIntent(Intent intent) {
 		Log.d("alder", "onNewIntent ReportingListActivity ");
+		setIntent(intent);
+		setTitle(intent.getStringExtra("title"));
+		nstate = intent.getStringExtra("nstate");
 		getReportingList();
 	}
 

@@ -101,11 +101,11 @@ public class SearchCustomerActivity extends BaseSearchActivity implements Adapte
 				super.onSuccess(responseBody);
 				try {
 					TextView noResultView = (TextView)findViewById(R.id.no_result);
-					// A count of 0 only shows the empty-result text and leaves the list adapter as
-					// it was.
+					// A count of 0 shows the empty-result text and clears the previous results.
 					int count = responseBody.getInt("count");
 					if (count == 0) {
 						noResultView.setVisibility(View.VISIBLE);
+						mListView.setAdapter(null);
 					} else {
 						noResultView.setVisibility(View.GONE);
 						// With a non-zero count the response must carry "list". If it is missing,

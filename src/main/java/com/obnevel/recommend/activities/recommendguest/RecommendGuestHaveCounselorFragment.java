@@ -674,6 +674,7 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 			mRecommendedPhoneEdit.setText(num);
 			String name = this.getContactPhone(cursor, TYPE_CONTACT_NAME);
 			mRecommendedNameEdit.setText(name);
+			cursor.close();
 		} else if (requestCode == 100 && resultCode == -1) {
 			String province = data.getStringExtra("province");
 			String city = data.getStringExtra("city");

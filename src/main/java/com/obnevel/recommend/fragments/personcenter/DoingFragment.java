@@ -184,8 +184,8 @@ public class DoingFragment extends BaseRecommendFragment implements AdapterView.
                                 childTitle = "已电联";
                                 break;
                             default:
-                                //nstate error
-                                return;
+                                //nstate error: this entry is skipped
+                                continue;
                         }
 
                         // Each group is created lazily on its first child, so a group with no

@@ -141,6 +141,8 @@ public class MyCustomersTest extends ServerTestBase {
 		r.findViewById(R.id.show_detail_btn_text).performClick();
 		waitFor(() -> texts(r.findViewById(R.id.show_detail_ll)).contains("电话回访，客户仍有意向"));
 		assertTrue(texts(r.findViewById(R.id.show_detail_ll)).contains("带看天涯明珠，客户觉得价格偏高\n"));
+		View back = row(list, 0); // scrolled off and back: the row's view is rebuilt open
+		waitFor(() -> texts(back.findViewById(R.id.show_detail_ll)).contains("电话回访，客户仍有意向"));
 
 		view(pool, R.id.client_type_btn_ll).performClick();
 		view(pool, R.id.client_type_all_btn_ll).performClick();

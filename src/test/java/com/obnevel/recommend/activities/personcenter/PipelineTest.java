@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ApiServer;
 import stubserver.Store;
 
 /** J20-J24, J27: work a recommendation through call, report, visit, deposit and deal; evaluate. */
@@ -160,12 +161,16 @@ public class PipelineTest extends ServerTestBase {
 		ReportingListActivity feedback = tap(hub, tl, 1);
 		AbsListView l = view(feedback, R.id.being_list);
 		ReportingDetailActivity visit = tapText(feedback, l, "天涯明珠");
+		ReportingDetailActivity twice = tapText(feedback, l, "天涯明珠");
 		waitFor(() -> text(visit, R.id.building_name).equals("天涯明珠"));
 		view(visit, R.id.next).performClick();
 		ok(dialog("操作成功！请记录看房过程的要点."));
 		assertEquals(FollowUpActivity.class.getName(), nextStarted(visit).getComponent().getClassName());
 		assertFalse(view(visit, R.id.next).isEnabled());
 		assertEquals("600", state("reports", "reportid", "2"));
+		waitFor(() -> text(twice, R.id.building_name).equals("天涯明珠"));
+		view(twice, R.id.next).performClick(); // already confirmed: the server refuses
+		ok(dialog("确认看房失败"));
 
 		ReportingDetailActivity refused = tapText(feedback, l, "海棠湾一号");
 		waitFor(() -> text(refused, R.id.building_name).equals("海棠湾一号"));
@@ -175,6 +180,35 @@ public class PipelineTest extends ServerTestBase {
 		ok(dialog("再次报备申请已提交"));
 		assertEquals("400", state("reports", "reportid", "3"));
 		assertTrue(refused.isFinishing());
+
+		feedback.onNewIntent(new Intent(feedback.getIntent()).putExtra("title", "已看房已确认").putExtra("nstate", "700"));
+		waitFor(() -> texts(row(l, 0)).contains("凤凰水城"));
+		assertEquals("已看房已确认", feedback.getTitle());
+	}
+
+	@Test
+	public void detailActionsWaitForTheirRecord() {
+		personTab("13800000000");
+		Intent i = new Intent().setClassName("com.obnevel.recommend", DoingDetailActivity.class.getName());
+		DoingDetailActivity d;
+		synchronized (server.store()) { // the records are asked for, but not answered until the taps are done
+			d = launch(i.putExtra("title", "已分配").putExtra("nstate", "200").putExtra("recommendid", "7"));
+			view(d, R.id.next).performClick();
+			view(d, R.id.follow_up).performClick();
+			Activity o = launch(new Intent(i).setClassName("com.obnevel.recommend", OrderingDetailActivity.class.getName())
+					.putExtra("title", "已交定已确认").putExtra("paydepositid", "2"));
+			view(o, R.id.next).performClick();
+			view(o, R.id.follow_up).performClick();
+			Activity r = launch(new Intent(i).setClassName("com.obnevel.recommend", ReportingDetailActivity.class.getName())
+					.putExtra("title", "报备反馈").putExtra("reportid", "2"));
+			view(r, R.id.next).performClick();
+			assertNull(shadowOf(o).getNextStartedActivity());
+		}
+		assertNull(shadowOf(d).getNextStartedActivity());
+		waitFor(() -> text(d, R.id.recommended_name).equals("郑先生"));
+		server.store().find("recommends", "recommendid", "7").addProperty("nstate", "300"); // called meanwhile elsewhere
+		view(d, R.id.next).performClick();
+		waitForToast("电联失败, 请重试.");
 	}
 
 	@Test
@@ -225,6 +259,21 @@ public class PipelineTest extends ServerTestBase {
 		AbsListView orders = view(tap(hub, tab(hub, 2), 0), R.id.being_list);
 		rows(orders, 2);
 		assertTrue(texts(row(orders, 0)).contains("楼盘名称: 凤凰水城\n房号: 8-808\n"));
+	}
+
+	@Test
+	public void savedDepositIsSubmittedWithoutPickingItsBuildingAgain() {
+		server.store().add("paydeposits", ApiServer.obj("paydepositid", "8", "reportid", "5", "recommendid", "15", "sname", "凤凰水城",
+				"roomnumber", "8-808", "areasize", "120", "deposit", "50000", "price", "3000000", "commission", "30000", "nstate", "0"));
+		MyGuestActivity hub = hub();
+		ReportingListActivity visited = tap(hub, tab(hub, 1), 3);
+		ReportingDetailActivity rd = tap(visited, view(visited, R.id.being_list), 0);
+		waitFor(() -> text(rd, R.id.building_name).equals("凤凰水城"));
+		DepositActivity d = open(rd, R.id.next);
+		waitFor(() -> ((ViewGroup) view(d, R.id.deposit_container)).getChildCount() == 1);
+		view(d, R.id.save_btn).performClick();
+		ok(dialog("提交本次所有定金数据成功"));
+		assertEquals("800", state("paydeposits", "paydepositid", "8"));
 	}
 
 	@Test
