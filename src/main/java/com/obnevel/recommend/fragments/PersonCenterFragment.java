@@ -437,8 +437,7 @@ public class PersonCenterFragment extends BaseRecommendFragment implements OnCli
 				break;
 			case R.id.my_team:
 				// uclass 1 is refused with a toast. Any other value opens the team screen.
-				int uclass = RecommentGuestApplication.uclass;
-				if(uclass==1){
+				if(RecommentGuestApplication.uclass==RecommentGuestApplication.OUTSIDE){
 					showCustomToast("对不起，此功能仅对荐客宝内部员工开放");
 				} else {
 					startActivity(MyTeamActivity.class);

@@ -204,7 +204,7 @@ public class CommissionActivity extends BaseRecommendActivity implements
 	 * @param view
 	 */
 	public void onTeamCommissionClicked(View view) {
-		if (RecommentGuestApplication.uclass == 1) {
+		if (RecommentGuestApplication.uclass == RecommentGuestApplication.OUTSIDE) {
 			showCustomToast("对不起，此功能仅对示例通内部员工开放");
 		} else {
 			Intent intent = new Intent();
