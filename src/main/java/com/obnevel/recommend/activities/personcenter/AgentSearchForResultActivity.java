@@ -637,9 +637,9 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Action 0 is ACTION_DOWN, so each Enter press triggers one search rather than one per
+		// Only ACTION_DOWN is matched, so each Enter press triggers one search rather than one per
 		// down and up event. Returning true consumes the key.
-		if (event.getKeyCode()==KeyEvent.KEYCODE_ENTER&&event.getAction()==0) {
+		if (event.getKeyCode()==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
 			if(imm.isActive()){
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken() , 0); 

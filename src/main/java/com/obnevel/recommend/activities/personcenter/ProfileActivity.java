@@ -325,7 +325,7 @@ public class ProfileActivity extends BaseRecommendActivity implements View.OnCli
 					}
 				break;
 	      case R.id.setting_bank_card_btn:
-	    	  ShowBankInfoLL.setVisibility(0);
+	    	  ShowBankInfoLL.setVisibility(View.VISIBLE);
 			  break;
 	      case R.id.select_bank:
 			       new AlertDialog.Builder(this)
