@@ -84,7 +84,7 @@ public class EvaluateActivity extends BaseRecommendActivity {
 		BackLL = (LinearLayout) findViewById(R.id.back_ll);
 		BackLL.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -100,7 +100,7 @@ public class EvaluateActivity extends BaseRecommendActivity {
 		StarIV1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StarIV1.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV2.setImageDrawable(getResources().getDrawable(R.drawable.star_gray));
 				StarIV3.setImageDrawable(getResources().getDrawable(R.drawable.star_gray));
@@ -112,7 +112,7 @@ public class EvaluateActivity extends BaseRecommendActivity {
 		StarIV2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StarIV1.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV2.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV3.setImageDrawable(getResources().getDrawable(R.drawable.star_gray));
@@ -124,7 +124,7 @@ public class EvaluateActivity extends BaseRecommendActivity {
 		StarIV3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StarIV1.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV2.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV3.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
@@ -136,7 +136,7 @@ public class EvaluateActivity extends BaseRecommendActivity {
 		StarIV4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StarIV1.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV2.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV3.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
@@ -148,7 +148,7 @@ public class EvaluateActivity extends BaseRecommendActivity {
 		StarIV5.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StarIV1.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV2.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
 				StarIV3.setImageDrawable(getResources().getDrawable(R.drawable.star_red));
@@ -216,7 +216,7 @@ public class EvaluateActivity extends BaseRecommendActivity {
 									ok.setOnClickListener(new View.OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											// The screen closes only after the user dismisses the
 											// success dialog; on failure it stays open so the
 											// rating can be sent again.

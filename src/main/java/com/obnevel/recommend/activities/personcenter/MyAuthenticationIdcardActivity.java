@@ -211,7 +211,7 @@ public class MyAuthenticationIdcardActivity extends BaseRecommendActivity
 		// 点击从相册选择按钮
 		layout_choose.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.d("zheng", "点击相册");
 				layout_photo.setBackgroundColor(getResources().getColor(
 						R.color.base_color_text_white));

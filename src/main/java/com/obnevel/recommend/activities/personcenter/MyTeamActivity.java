@@ -91,8 +91,8 @@ public class MyTeamActivity extends BaseRecommendActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		}
 	}
