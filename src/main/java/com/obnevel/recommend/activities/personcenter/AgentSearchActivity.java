@@ -75,7 +75,7 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 	private String cityName="";
     private String citySelectId = "";
 	private String ProvinceSelectId = "";//省份ID
-	private Window windowWv;
+	private Window guideWindow;
 	
 	private ListView mListView;
 	private BaseArrayListAdapter mAdapter;  
@@ -368,11 +368,11 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 	              		Corpname.setText("所属公司:"+agent.scname);
 	              	}
 	              	
-	              	LinearLayout IetmId= (LinearLayout)ViewHolder.get(view, R.id.item_id);
+	              	LinearLayout itemLL= (LinearLayout)ViewHolder.get(view, R.id.item_id);
 	              	final String userid = agent.userid;
 	              	// The detail screen receives uname as "mobile", while the list shows uname1.
 	              	final String mobile = agent.uname;
-	              	IetmId.setOnClickListener(new OnClickListener() {
+	              	itemLL.setOnClickListener(new OnClickListener() {
 	      				@Override
 	      				public void onClick(View v) {
 		              		Intent intent = new Intent();
@@ -428,13 +428,13 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 	/**
 	 * @param bysort 排序方式
 	 * @param cityid 城市ID
-	 * @param hvaecar 是否有车
+	 * @param haveCar 是否有车
 	 * @param exam 是否过考
 	 * @param age 年龄段
 	 * @param keywords 关键字
 	 * @param pageno 页码
 	 */
-	private void getAgent(String bysort, String cityid ,String hvaecar,String exam,String age,String keywords,int pageno){
+	private void getAgent(String bysort, String cityid ,String haveCar,String exam,String age,String keywords,int pageno){
 		final int query = pageno == 1 ? ++Query : Query;
 		// Page 1 means a new query, so the old rows are dropped before the response arrives. For
 		// the first call from initEvents, mAdapter is still null, and the catch swallows that.
@@ -454,7 +454,7 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 		params.put("sort", bysort);
 		params.put("city", cityid);
 		// An empty string for a filter is what the "不限" buttons send.
-		params.put("atc_sjc", hvaecar);
+		params.put("atc_sjc", haveCar);
 		params.put("atc_jjrks", exam);
 		params.put("age", age);
 		params.put("keyword", keywords);
@@ -781,9 +781,9 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
 		dlg.show();
 		// The layout is set after show(), because the dialog installs its own content when first
 		// shown and would replace a layout set before that.
-		windowWv = dlg.getWindow();
-		windowWv.setContentView(R.layout.layout_find_agentman_guide);
-		Button ok = (Button)windowWv.findViewById(R.id.btn_ok);
+		guideWindow = dlg.getWindow();
+		guideWindow.setContentView(R.layout.layout_find_agentman_guide);
+		Button ok = (Button)guideWindow.findViewById(R.id.btn_ok);
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

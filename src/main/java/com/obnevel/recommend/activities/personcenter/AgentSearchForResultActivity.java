@@ -54,7 +54,7 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 	private int PageNo=1;
 	/** Counts the page-1 requests; an answer to an earlier one is dropped. */
 	private int Query=0;
-	private Window windowWv;
+	private Window guideWindow;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -290,10 +290,10 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 				
 				final ImageView avataView=ViewHolder.get(view, R.id.avatar);
 				ImageLoader.getInstance().displayImage(agent.upic,avataView,ImageLoadOptions.getOptions());
-				final LinearLayout IetmId=ViewHolder.get(view, R.id.item_id);
+				final LinearLayout itemLL=ViewHolder.get(view, R.id.item_id);
 				final String userid=agent.userid;
 				final String mobile=agent.uname;
-				IetmId.setOnClickListener(new OnClickListener() {
+				itemLL.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// The logged-in user name is compared with the agent's uname. A user
 						// cannot pick themselves for delegated viewing, so no detail screen opens
@@ -346,7 +346,7 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 	}
 	
 	
-	private void getAgent(String bysort,String cityid,String hvaecar,String exam,String age,String keywords,int pageno) {
+	private void getAgent(String bysort,String cityid,String haveCar,String exam,String age,String keywords,int pageno) {
 		final int query = pageno == 1 ? ++Query : Query;
 		if (pageno == 1) {
 			// The try covers the first call from initEvents, where mAdapter is still null. Page 1
@@ -365,7 +365,7 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 		params.put("pageno", pageno);
 		params.put("sort", bysort);
 		params.put("city", cityid);
-		params.put("atc_sjc", hvaecar);
+		params.put("atc_sjc", haveCar);
 		params.put("atc_jjrks", exam);
 		params.put("age", age);
 		params.put("keyword", keywords);
@@ -700,9 +700,9 @@ public class AgentSearchForResultActivity extends BaseRecommendActivity implemen
 		// The AlertDialog window builds its own content when shown. The custom layout is set after
 		// show() so that it replaces that content instead of being overwritten.
 		dlg.show();
-		windowWv=dlg.getWindow();
-		windowWv.setContentView(R.layout.layout_find_agentman_guide);
-		Button ok = (Button) windowWv.findViewById(R.id.btn_ok);
+		guideWindow=dlg.getWindow();
+		guideWindow.setContentView(R.layout.layout_find_agentman_guide);
+		Button ok = (Button) guideWindow.findViewById(R.id.btn_ok);
 		ok.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				dlg.cancel();
