@@ -293,7 +293,7 @@ public class AgentSearchActivity extends BaseRecommendActivity implements OnClic
             public View getView(int position, View convertView, ViewGroup parent) {  
             	    Log.d("zheng",  "count:" + getCount());
             	    countnum = getCount();
-	                SearchAgent agent = (SearchAgent) getItem(position);  
+	                SearchAgent agent = getItem(position);  
 	                    
 	                // A new row is inflated for every call and convertView is never reused. Each
 	                // row therefore starts from the layout defaults, which is why several fields

@@ -517,7 +517,7 @@ public class ProfileActivity extends BaseRecommendActivity implements View.OnCli
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				try {
-					if (response.getString("returnvalue").toString().trim().equals("true")) {
+					if (response.getString("returnvalue").trim().equals("true")) {
 						AddBuildingText.setText(buildingName+"(审核中)");
 						PcInfoEdit.setVisibility(View.VISIBLE);
 						CounselorDelText.setVisibility(View.VISIBLE);
