@@ -54,7 +54,7 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 	private TextView AgentNameText;
 	private TextView NameText;
 	private TextView CityText;
-	private TextView SingText;
+	private TextView SignText;
 	private TextView PowerValueText;
 	private TextView MyMobileText;
 	private TextView GetGuestText;
@@ -104,7 +104,7 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 		this.AgentNameText = (TextView) findViewById(R.id.agent_name);
 		this.NameText = (TextView) findViewById(R.id.name);
 		this.CityText = (TextView) findViewById(R.id.city_name);
-		this.SingText = (TextView) findViewById(R.id.signed_name);
+		this.SignText = (TextView) findViewById(R.id.signed_name);
 		this.PowerValueText = (TextView) findViewById(R.id.power_value);
 		this.MyMobileText = (TextView) findViewById(R.id.my_mobile);
 		this.MyMobileText.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 				NameText.setText(agentdetail.uname1);
 				CityText.setText(agentdetail.city);
 
-				SingText.setText(agentdetail.ucontent);
+				SignText.setText(agentdetail.ucontent);
 				PowerValueText.setText("能力值 " + agentdetail.capacity);
 				// The account name is shown as a phone number split 3-4-4, so it must hold at
 				// least 11 characters or substring throws. For example, "13800001111" becomes
@@ -428,7 +428,7 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 			this.MenuLL.setVisibility(View.GONE);
 			break;
 		case R.id.coll_btn_ll:
-			coll();
+			addFavorite();
 			break;
 		case R.id.toushu_btn_ll:
 			this.MenuLL.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 		}
 	}
 
-	private void coll() {
+	private void addFavorite() {
 		RequestParams params = new RequestParams();
 		params.put("jjrmobile", Mobile);
 		params.put("usermobile", mApplication.getUserName(this));

@@ -22,7 +22,7 @@ public class CommissionAnswerActivity extends BaseRecommendActivity implements
 	private String BailMoney = "";
 	private LinearLayout BackBtnLL;
 	private WebView mContentView;
-	private TextView titleShwo;
+	private TextView titleText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,14 +30,14 @@ public class CommissionAnswerActivity extends BaseRecommendActivity implements
 		setContentView(R.layout.activity_answer);
 		Type = getIntent().getStringExtra("type");
 		mContentView = (WebView) findViewById(R.id.content);
-		titleShwo = (TextView) findViewById(R.id.agent_name);
+		titleText = (TextView) findViewById(R.id.agent_name);
 		if (Type.equals("commission")) {
-			titleShwo.setText("示例通经纪人考试认证");
+			titleText.setText("示例通经纪人考试认证");
 		} else if (Type.equals("bail")) {
-			titleShwo.setText("不跳单保证金");
+			titleText.setText("不跳单保证金");
 			BailMoney = getIntent().getStringExtra("bailmoney");
 		} else if (Type.equals("building")) {
-			titleShwo.setText("楼盘考试认证");
+			titleText.setText("楼盘考试认证");
 		}
 		initViews();
 		initEvents();
