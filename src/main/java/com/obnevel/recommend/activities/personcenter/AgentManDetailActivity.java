@@ -76,7 +76,7 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 	protected LinearLayout BuildingsLL;
 	protected LinearLayout CollBtnLL;
 	protected LinearLayout ComplainBtnLL;
-	protected LinearLayout EntrustBtnText;
+	protected LinearLayout EntrustBtnLL;
 	protected TextView GoodComment;
 	protected TextView BadComment;
 	private ListView mListView;
@@ -126,8 +126,8 @@ public class AgentManDetailActivity extends BaseRecommendActivity implements
 		this.BailText = (TextView) findViewById(R.id.bail_text);
 		this.BuildingsText = (TextView) findViewById(R.id.building_auth);
 		this.AgentManText = (TextView) findViewById(R.id.agent_man_text);
-		this.EntrustBtnText = (LinearLayout) findViewById(R.id.entrust_btn_ll);
-		this.EntrustBtnText.setOnClickListener(this);
+		this.EntrustBtnLL = (LinearLayout) findViewById(R.id.entrust_btn_ll);
+		this.EntrustBtnLL.setOnClickListener(this);
 		this.CollBtnLL = (LinearLayout) findViewById(R.id.coll_btn_ll);
 		this.CollBtnLL.setOnClickListener(this);
 		this.ComplainBtnLL = (LinearLayout) findViewById(R.id.toushu_btn_ll);

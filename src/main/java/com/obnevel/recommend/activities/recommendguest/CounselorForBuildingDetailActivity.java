@@ -16,7 +16,7 @@ public class CounselorForBuildingDetailActivity extends AgentManDetailActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		((TextView) EntrustBtnText.getChildAt(0)).setText("推荐客户");
+		((TextView) EntrustBtnLL.getChildAt(0)).setText("推荐客户");
 	}
 
 	@Override
