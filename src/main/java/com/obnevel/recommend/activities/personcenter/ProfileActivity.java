@@ -295,18 +295,18 @@ public class ProfileActivity extends BaseRecommendActivity implements View.OnCli
 	    		bindingAgentCorpDel();
 	    		break;
 	      case R.id.agent_tv:
-	    	   final EditText inputServer = new EditText(this); 
-	    	   inputServer.setFocusable(true);
+	    	   final EditText inviteCodeEdit = new EditText(this); 
+	    	   inviteCodeEdit.setFocusable(true);
 	           AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	           builder.setTitle("请输入经纪公司邀请码").setView(inputServer)
+	           builder.setTitle("请输入经纪公司邀请码").setView(inviteCodeEdit)
 	               .setNegativeButton("取消", null);
 	           builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	String inputName = inputServer.getText().toString();
-	            	if (inputName.length() > 20 || inputName.length() < 1) {
+	            	String inviteCode = inviteCodeEdit.getText().toString();
+	            	if (inviteCode.length() > 20 || inviteCode.length() < 1) {
 	            		showCustomToast("请输入有效的邀请码!");
 	            	} else {
-	            		bindingAgentCorp(inputName);
+	            		bindingAgentCorp(inviteCode);
 	            	}
 	            }
 	           });
@@ -459,9 +459,9 @@ public class ProfileActivity extends BaseRecommendActivity implements View.OnCli
 		});
 	}
 
-	private void bindingAgentCorp(String applyBm) {
+	private void bindingAgentCorp(String inviteCode) {
 		RequestParams params = new RequestParams();
-		params.put("ycode", applyBm);
+		params.put("ycode", inviteCode);
 		params.put("mobile", mApplication.getUserName(this));
 		HttpRequest.get("user/regcompany/", params, new HttpRequest.HttpResponseHandler(this) {
 			@Override
@@ -572,26 +572,26 @@ public class ProfileActivity extends BaseRecommendActivity implements View.OnCli
 			if (resultCode == RESULT_OK && data != null) {
 				String[] aimBuildings = data.getStringArrayExtra("building_names");
 				if (aimBuildings == null || aimBuildings.length == 0) return;
-				String middleman = null;
+				String buildingNames = null;
 				for (String building : aimBuildings) {
-					if (middleman == null) {
-						middleman = building;
+					if (buildingNames == null) {
+						buildingNames = building;
 					} else {
-						middleman += ", " + building;
+						buildingNames += ", " + building;
 					}
 				}
 				aimBuildings = data.getStringArrayExtra("building_ids");
 				if (aimBuildings == null || aimBuildings.length == 0) return;
-				String middlemanId = null;
-				for (String string : aimBuildings) {
-					if (middlemanId == null) {
-						middlemanId = string;
+				String buildingIds = null;
+				for (String id : aimBuildings) {
+					if (buildingIds == null) {
+						buildingIds = id;
 					} else {
-						middlemanId += ", " + string;
+						buildingIds += ", " + id;
 					}
 				}
-				AddBuildingId = middlemanId;
-				bindingBuilding(AddBuildingId, middleman);
+				AddBuildingId = buildingIds;
+				bindingBuilding(AddBuildingId, buildingNames);
 			}
 		}
 	}
