@@ -332,9 +332,9 @@ public class PersonCenterFragment extends BaseRecommendFragment implements OnCli
 				});
 	}
 	
-	private int pixelsToDip(Context context, int Pixels ){
-		int dip = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Pixels, context.getResources().getDisplayMetrics());
-		return dip;	
+	private int dipToPixels(Context context, int dips ){
+		int pixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips, context.getResources().getDisplayMetrics());
+		return pixels;	
 	}
 
 
