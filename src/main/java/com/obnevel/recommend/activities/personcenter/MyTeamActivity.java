@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -129,19 +128,19 @@ public class MyTeamActivity extends BaseRecommendActivity implements View.OnClic
 				super.onSuccess(response);
 				try { 
 					int count = response.getInt("count");
-					List<MyCustomer>mCustomerList = new ArrayList<MyCustomer>();
+					List<MyCustomer>customerList = new ArrayList<MyCustomer>();
 					// A count of 0 skips reading "list", leaving an empty list, and both tables
 					// are still built with headers only.
 					if(count!=0){
 					JSONArray list = response.getJSONArray("list");
 					Gson gson = new Gson();
-					mCustomerList = gson.fromJson(list.toString(), new TypeToken<List<MyCustomer>>(){}.getType());
+					customerList = gson.fromJson(list.toString(), new TypeToken<List<MyCustomer>>(){}.getType());
 					}
-					Log.d("zheng", "size:"+mCustomerList.size());
+					Log.d("zheng", "size:"+customerList.size());
 					// Numbering counts down. With 5 members the rows read 5, 4, 3, 2, 1 in
 					// response order.
-					int i = mCustomerList.size();
-					for (MyCustomer customer : mCustomerList) {
+					int i = customerList.size();
+					for (MyCustomer customer : customerList) {
 						// Column order must match the title array in initListView.
 						String[] info = {customer.indbdate, customer.uname1, customer.uname, customer.tjrnum, customer.cjbuilding, getCommission(customer.mnum, "10")};
 						mInfoList.add(info);
@@ -153,11 +152,9 @@ public class MyTeamActivity extends BaseRecommendActivity implements View.OnClic
 					// from initEvents, so each container gets one table.
 					initListView();
 					initIndexView();
-					mTeamNumView.setText("当前团队" + mCustomerList.size() + "人");
-					ListView listView1 = mListView.getListView();
-					ListView listView2 = mIndexListView.getListView();
+					mTeamNumView.setText("当前团队" + customerList.size() + "人");
 					// The two list views are linked only after both tables exist.
-					setListViewOnTouchAndScrollListener(listView1, listView2);
+					setListViewOnTouchAndScrollListener(mListView.getListView(), mIndexListView.getListView());
 				} catch (final JSONException e) {
 					e.printStackTrace();
 				}
