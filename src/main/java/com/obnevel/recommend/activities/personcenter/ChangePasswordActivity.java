@@ -120,10 +120,10 @@ public class ChangePasswordActivity extends BaseRecommendActivity {
 	private void saveNewPwd(String newPwd) {
 		String encryptedPwd = Encryption.encrypt(newPwd);
 		SharedPreferences share = getSharedPreferences(
-				"shared_preferences_login",
+				LoginActivity.SHARED_PREFERENCES_LOGIN,
 				Context.MODE_PRIVATE);
 		share.edit()
-				.putString("key_login_password", encryptedPwd)
+				.putString(LoginActivity.KEY_LOGIN_PASSWORD, encryptedPwd)
 				.commit();
 	}
 
