@@ -47,11 +47,11 @@ public class DepositActivity extends BaseRecommendActivity {
     private String mReportId;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so this stays ahead of
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
 
         mRecommendid = getIntent().getStringExtra("commandid");

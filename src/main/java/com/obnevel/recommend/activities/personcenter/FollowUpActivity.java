@@ -115,7 +115,7 @@ public class FollowUpActivity extends BaseRecommendActivity {
 		BackLL = (LinearLayout) findViewById(R.id.back_ll);
 		BackLL.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				finish();
 			}
@@ -229,7 +229,7 @@ public class FollowUpActivity extends BaseRecommendActivity {
 								ok.setOnClickListener(new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										dlg.cancel();
 										finish();
 									}

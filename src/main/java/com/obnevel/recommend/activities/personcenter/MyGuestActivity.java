@@ -33,14 +33,14 @@ public class MyGuestActivity extends BaseRecommendActivity implements ActionBar.
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 			
 		}
 
 		@Override
-		public void onPageScrolled(int pos, float arg1, int arg2) {
-			Log.d("zheng", "onPageSelected pos:" + pos + "pos:" + arg2);
+		public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
+			Log.d("zheng", "onPageSelected pos:" + pos + "pos:" + positionOffsetPixels);
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class MyGuestActivity extends BaseRecommendActivity implements ActionBar.
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {}
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

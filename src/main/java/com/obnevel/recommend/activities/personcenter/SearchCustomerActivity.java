@@ -53,8 +53,8 @@ public class SearchCustomerActivity extends BaseSearchActivity implements Adapte
 	};
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The layout must be set before initViews and initEvents, because both look up views and
 		// initEvents may start a search at once.
 		setContentView(R.layout.activity_search_customer);

@@ -49,10 +49,10 @@ public class CitySelectActivity extends BaseRecommendActivity implements Adapter
 
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city_select);
 		initViews();
 		initEvents();
@@ -69,7 +69,7 @@ public class CitySelectActivity extends BaseRecommendActivity implements Adapter
 		BackBtnLL=(LinearLayout) findViewById(R.id.back_ll);
 		BackBtnLL.setOnClickListener(new View.OnClickListener(){
 			@Override	
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

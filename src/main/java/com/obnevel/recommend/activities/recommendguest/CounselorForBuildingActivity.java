@@ -49,8 +49,8 @@ public class CounselorForBuildingActivity extends BaseRecommendActivity implemen
 	private int PageNo = 1;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_counselor_for_building);
 		
 		// The caller must supply all four string extras. A missing one makes toString fail with a
@@ -226,9 +226,9 @@ public class CounselorForBuildingActivity extends BaseRecommendActivity implemen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only the back button is handled here. Other clicks are set up per row in the adapter.
-		switch(arg0.getId()){
+		switch(v.getId()){
 		case R.id.back_ll:		//返回键
 			finish();
 			break;

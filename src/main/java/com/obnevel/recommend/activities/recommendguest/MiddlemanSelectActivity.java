@@ -93,14 +93,14 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The limit is checked before the duplicate check, so once it is reached even a tap on an
 		// already chosen entry only shows the toast.
 		if(mSelectBuildings.size() >= mMaxSelectCount){
 			showCustomToast("最多能选"+mMaxSelectCount+"个带看人");
 			return;
 		}
-		final Middleman building = (Middleman) adapterView.getItemAtPosition(i);
+		final Middleman building = (Middleman) adapterView.getItemAtPosition(position);
 		if(!isSelectedBuilding(building)){ //防止用户重复点击
 			Log.d(mApplication.getUserName(this),building.uname);
 			// Entries whose uname matches the current user name are rejected before being added,
@@ -233,8 +233,8 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 	private void showBuildingList() {
 		mAdapter = new BaseListAdapter<Middleman>(this,mBuildings) {
 			@Override
-			public View bindView(int i, View view, ViewGroup viewGroup) {
-				final Middleman building = getItem(i);
+			public View bindView(int position, View view, ViewGroup viewGroup) {
+				final Middleman building = getItem(position);
 				if(view == null){
 					view = mInflater.inflate(R.layout.layout_textview_list_item, viewGroup, false);
 				}

@@ -77,7 +77,7 @@ public class SearchBuildingActivity extends BaseSearchActivity implements Adapte
 		BtnOK =(Button) findViewById(R.id.btn_ok);
 		BtnOK.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With nothing selected the caller gets RESULT_OK with null data.
 				if(mSelectBuildings.size() == 0){
 					setResult(RESULT_OK);
@@ -122,14 +122,14 @@ public class SearchBuildingActivity extends BaseSearchActivity implements Adapte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Checked before the duplicate test, so at the limit any tap, including one on a chosen
 		// building, only shows the toast.
 		if(mSelectBuildings.size() >= mMaxSelectCount){
 			showCustomToast("最多能选"+mMaxSelectCount+"个楼盘");
 			return;
 		}
-		final Building building = (Building) adapterView.getItemAtPosition(i);
+		final Building building = (Building) adapterView.getItemAtPosition(position);
 		// Duplicates are detected by buildingid, not by object identity.
 		if(!isSelectedBuilding(building)){ //防止用户重复点击
 			mSelectBuildings.add(building);
@@ -222,8 +222,8 @@ public class SearchBuildingActivity extends BaseSearchActivity implements Adapte
 		// again.
 		mAdapter = new BaseListAdapter<Building>(this,mBuildings) {
 			@Override
-			public View bindView(int i, View view, ViewGroup viewGroup) {
-				final Building building = getItem(i);
+			public View bindView(int position, View view, ViewGroup viewGroup) {
+				final Building building = getItem(position);
 				if(view == null){
 					view = mInflater.inflate(R.layout.layout_textview_list_item, viewGroup, false);
 				}

@@ -77,7 +77,7 @@ public class recommendGuestCounselorActivity extends BaseRecommendActivity {
         BackLL.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();				
 			}
 		});
