@@ -104,7 +104,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 	private Button mPreviousPageButton;
 	private ImageView mContactBtn;
 	private ImageView GuideBtn;
-	private Window windowWv;
+	private Window guideWindow;
 	private EditText mReMark;
 
 	/**
@@ -243,9 +243,9 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 		// The content layout is set only after show(), once the dialog has built its own window.
 		// Set earlier, it would be replaced. The same order is used for the save confirmation.
 		dlg.show();
-		windowWv = dlg.getWindow();
-		windowWv.setContentView(R.layout.layout_comment_guide);
-		Button ok = (Button) windowWv.findViewById(R.id.btn_ok);
+		guideWindow = dlg.getWindow();
+		guideWindow.setContentView(R.layout.layout_comment_guide);
+		Button ok = (Button) guideWindow.findViewById(R.id.btn_ok);
 		ok.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -357,18 +357,18 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 						// Today is formatted and parsed back, so both dates are at midnight.
 						// Picking today's date is then not "before" today and is accepted.
 						String nowDate = sdf.format(new Date());
-						Date d1 = null;
-						Date d2 = null;
+						Date pickedDate = null;
+						Date today = null;
 						try {
-							d1 = sdf.parse(date);
-							d2 = sdf.parse(nowDate);
+							pickedDate = sdf.parse(date);
+							today = sdf.parse(nowDate);
 						} catch (ParseException e) {
 
 							e.printStackTrace();
 						}
 
 						// The viewing date may not lie before today
-						if (d1.before(d2)) {
+						if (pickedDate.before(today)) {
 
 							ShowDialogFraOneBtn("", "看房时间不能低于当前时间！", "关闭");
 							// An earlier date reopens the picker, always on the viewing-time field

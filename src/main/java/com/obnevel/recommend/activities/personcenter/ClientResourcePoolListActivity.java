@@ -358,23 +358,23 @@ public class ClientResourcePoolListActivity extends BaseRecommendActivity implem
   	        // leaves the panel blank.
   	        try {
   	    		((ViewGroup) DetailLL).removeAllViews();
-  					JSONArray list2 = response.getJSONArray("list");
-  					Gson gson2 = new Gson();
-                    List<ClientPoolDetailItem> mList2 = gson2.fromJson(list2.toString(), new TypeToken<List<ClientPoolDetailItem>>() {}.getType());
-                    if(mList2.size()>0){
-                    	for(int i=0;i<mList2.size();i++){
+  					JSONArray list = response.getJSONArray("list");
+  					Gson gson = new Gson();
+                    List<ClientPoolDetailItem> items = gson.fromJson(list.toString(), new TypeToken<List<ClientPoolDetailItem>>() {}.getType());
+                    if(items.size()>0){
+                    	for(int i=0;i<items.size();i++){
                     		View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_client_resource_pool_descr_item, null);
                     		TextView tvname=(TextView) view.findViewById(R.id.name);
                     		ImageView ivAvatar=(ImageView)view.findViewById(R.id.avatar);
-                    		tvname.setText(mList2.get(i).username.toString());
-                        	 if (mList2.get(i).upic != null&&!mList2.get(i).upic.equals("")) {
-                         		 ImageLoader.getInstance().displayImage(mList2.get(i).upic.toString(), ivAvatar, ImageLoadOptions.getOptions());
+                    		tvname.setText(items.get(i).username.toString());
+                        	 if (items.get(i).upic != null&&!items.get(i).upic.equals("")) {
+                         		 ImageLoader.getInstance().displayImage(items.get(i).upic.toString(), ivAvatar, ImageLoadOptions.getOptions());
                         		}
                         	 TextView tvcontent=(TextView) view.findViewById(R.id.content);
                         	 // Follow-up notes arrive as one string with "||" between entries, and
                         	 // each entry goes on its own line. For example "a||b" is shown as "a"
                         	 // and "b" on two lines.
-                        	 tvcontent.setText(mList2.get(i).genjinliststring.toString().replace("||", "\n"));
+                        	 tvcontent.setText(items.get(i).genjinliststring.toString().replace("||", "\n"));
                         	 ((ViewGroup) DetailLL).addView(view);
                     	}
                       }

@@ -377,14 +377,14 @@ public class DepositActivity extends BaseRecommendActivity {
                 if (aimBuildings == null || aimBuildings.length == 0) {
                     return;
                 }
-                String middleman = null;
+                String names = null;
                 // Joins names with ", ", e.g. ["A", "B"] gives "A, B"; a single entry is used as
                 // is.
                 for (String building : aimBuildings) {
-                    if (middleman == null) {
-                        middleman = building;
+                    if (names == null) {
+                        names = building;
                     } else {
-                        middleman = middleman + ", " + building;
+                        names = names + ", " + building;
                     }
                 }
                 // Names and ids come as parallel arrays; if ids are missing the method returns
@@ -393,19 +393,19 @@ public class DepositActivity extends BaseRecommendActivity {
                 if (aimBuildings == null || aimBuildings.length == 0) {
                     return;
                 }
-                String middlemanId = null;
+                String ids = null;
                 for (String building : aimBuildings) {
-                    if (middlemanId == null) {
-                        middlemanId = building;
+                    if (ids == null) {
+                        ids = building;
                     } else {
-                        middlemanId = middlemanId + ", " + building;
+                        ids = ids + ", " + building;
                     }
                 }
                 // A pick replaces the report id the caller passed in, so "reportid" in addDeposit
                 // and submitAllDeposits follows the building; with several picks it is the joined
                 // id list, e.g. "12, 15".
-                mReportId=middlemanId;
-                mBuildingView.setText(middleman);
+                mReportId=ids;
+                mBuildingView.setText(names);
             }
         }
     }

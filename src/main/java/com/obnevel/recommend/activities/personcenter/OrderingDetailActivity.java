@@ -92,20 +92,20 @@ public class OrderingDetailActivity extends BaseRecommendActivity implements Vie
 		recommenderTV.setText(mPayDepositInfo.username);
 		TextView recommenderPhoneTV=(TextView)findViewById(R.id.recommender_phone);
 		recommenderPhoneTV.setText(mPayDepositInfo.userbile);
-		ImageView recommenderCallPhoneTV=(ImageView)findViewById(R.id.recommender_call_phone);
-		recommenderCallPhoneTV.setOnClickListener(this);
+		ImageView recommenderCallPhoneIV=(ImageView)findViewById(R.id.recommender_call_phone);
+		recommenderCallPhoneIV.setOnClickListener(this);
 		if(TextUtils.isEmpty(mPayDepositInfo.userbile)){
-			recommenderCallPhoneTV.setVisibility(View.GONE);
+			recommenderCallPhoneIV.setVisibility(View.GONE);
 		}
 		
 		TextView bringerTV=(TextView)findViewById(R.id.bringer);
 		bringerTV.setText(mPayDepositInfo.jjrname);
 		TextView bringerPhoneTV=(TextView)findViewById(R.id.bringer_phone);
 		bringerPhoneTV.setText(mPayDepositInfo.jjrbile);
-		ImageView bringerCallPhoneTV=(ImageView)findViewById(R.id.bringer_call_phone);
-		bringerCallPhoneTV.setOnClickListener(this);
+		ImageView bringerCallPhoneIV=(ImageView)findViewById(R.id.bringer_call_phone);
+		bringerCallPhoneIV.setOnClickListener(this);
 		if(TextUtils.isEmpty(mPayDepositInfo.jjrbile)){
-			bringerCallPhoneTV.setVisibility(View.GONE);
+			bringerCallPhoneIV.setVisibility(View.GONE);
 		}
 		
 		// flag must be present in the reply because equals is called on it. The agent section is

@@ -87,16 +87,16 @@ public class OrderingListActivity extends BaseRecommendActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
-		Intent paydepositdetailintent = new Intent();
-		paydepositdetailintent.putExtra("title", getTitle());
-		paydepositdetailintent.setClass(this, OrderingDetailActivity.class);
+		Intent intent = new Intent();
+		intent.putExtra("title", getTitle());
+		intent.setClass(this, OrderingDetailActivity.class);
 		final PayDepositInfo paydeposit = (PayDepositInfo) adapterView
 				.getItemAtPosition(pos);
 		// The detail screen receives the id, nstate and flag of the tapped entry.
-		paydepositdetailintent.putExtra("paydepositid", paydeposit.paydepositid);
-		paydepositdetailintent.putExtra("nstate", paydeposit.nstate);
-		paydepositdetailintent.putExtra("flag", paydeposit.flag);
-		startActivity(paydepositdetailintent);
+		intent.putExtra("paydepositid", paydeposit.paydepositid);
+		intent.putExtra("nstate", paydeposit.nstate);
+		intent.putExtra("flag", paydeposit.flag);
+		startActivity(intent);
 	}
 
 	private void getOrderingList() {

@@ -145,10 +145,10 @@ public class RemindActivity extends BaseRecommendActivity implements AdapterView
 						@Override
 						public void OnClickListener(View parentV, View v, Integer position, Object values) {
 							final Remind remind = (Remind) values;
-							Intent clientdetailintent=new Intent();
-							clientdetailintent.putExtra("clinentmobile", remind.contactway);
-							clientdetailintent.setClass(RemindActivity.this, MyGuestDetailActivity.class);
-							startActivity(clientdetailintent);
+							Intent intent=new Intent();
+							intent.putExtra("clinentmobile", remind.contactway);
+							intent.setClass(RemindActivity.this, MyGuestDetailActivity.class);
+							startActivity(intent);
 						}
 					});
 					mListView.setAdapter(adapter);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ReportRequestActivity extends BaseRecommendActivity {
 
-    private static final int REQUEST_CODE_MULITPLE_BUILDING_CODE = 300;
+    private static final int REQUEST_CODE_SELECT_BUILDING = 300;
 
     private Button saveBtn;
     /**
@@ -334,7 +334,7 @@ public class ReportRequestActivity extends BaseRecommendActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results arrive only from the building search started in onViewClick. A cancelled search
         // is ignored.
-        if (requestCode == REQUEST_CODE_MULITPLE_BUILDING_CODE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SELECT_BUILDING && resultCode == RESULT_OK) {
             String[] aimBuildings = data.getStringArrayExtra("building_names");
             String[] aimBuildingIds = data.getStringArrayExtra("building_ids");
             // check parameters
@@ -364,7 +364,7 @@ public class ReportRequestActivity extends BaseRecommendActivity {
             intent.putExtra("single_select", true);
             intent.putExtra("city_id", getTargetCity(mAimCityId).city_id);
             intent.setClass(this, SearchBuildingActivity.class);
-            startActivityForResult(intent, REQUEST_CODE_MULITPLE_BUILDING_CODE);
+            startActivityForResult(intent, REQUEST_CODE_SELECT_BUILDING);
             break;
         case R.id.select_date:
             onDateClick(view);

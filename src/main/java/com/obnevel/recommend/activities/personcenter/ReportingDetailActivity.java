@@ -336,18 +336,18 @@ public class ReportingDetailActivity extends BaseRecommendActivity implements Vi
 		Button nextBtn = (Button) findViewById(R.id.next);
 		TextView nextDetailView = (TextView) findViewById(R.id.next_detail);
 		ViewGroup nextContainer = (ViewGroup) findViewById(R.id.next_container);
-		Button button = (Button) findViewById(R.id.follow_up);
-		TextView view = (TextView) findViewById(R.id.follow_up_detail);
+		Button followUpBtn = (Button) findViewById(R.id.follow_up);
+		TextView followUpDetailView = (TextView) findViewById(R.id.follow_up_detail);
 		ViewGroup followUpContainer = (ViewGroup) findViewById(R.id.follow_up_container);
 		Button modifyBtn = (Button) findViewById(R.id.modify);
-		TextView view1 = (TextView) findViewById(R.id.modify_detail);
+		TextView modifyDetailView = (TextView) findViewById(R.id.modify_detail);
 		ViewGroup modifyContainer = (ViewGroup) findViewById(R.id.modify_container);
 		Button forwardBtn = (Button) findViewById(R.id.forward);
-		TextView view2 = (TextView) findViewById(R.id.forward_detail);
+		TextView forwardDetailView = (TextView) findViewById(R.id.forward_detail);
 		ViewGroup forwardContainer = (ViewGroup) findViewById(R.id.forward_container);
 		Button reportAgainBtn = (Button) findViewById(R.id.report_again);
-		TextView view3 = (TextView) findViewById(R.id.report_again_detail);
-		ViewGroup group = (ViewGroup) findViewById(R.id.report_again_container);
+		TextView reportAgainDetailView = (TextView) findViewById(R.id.report_again_detail);
+		ViewGroup reportAgainContainer = (ViewGroup) findViewById(R.id.report_again_container);
 		ViewGroup deleteContainer = (ViewGroup) findViewById(R.id.delete_container);
 
 		if ("报备申请中".equals(getTitle())) {

@@ -156,8 +156,8 @@ public class CounselorForBuildingActivity extends BaseRecommendActivity implemen
     			
     			// Tapping the row opens the same customer-entry screen with the same extras as the
     			// recommend button.
-    			LinearLayout IetmId = (LinearLayout)ViewHolder.get(view, R.id.item_id);
-    			IetmId.setOnClickListener(new View.OnClickListener() {
+    			LinearLayout itemLayout = (LinearLayout)ViewHolder.get(view, R.id.item_id);
+    			itemLayout.setOnClickListener(new View.OnClickListener() {
     				@Override
     				public void onClick(View v) {
     					Intent intent = new Intent();

@@ -205,8 +205,8 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 		Date date = new Date(dateLong);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		mSelectDate.setText(sdf.format(date));
-		SimpleDateFormat sdf2 = new SimpleDateFormat("HH");
-		selectTime = sdf2.format(date);
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+		selectTime = hourFormat.format(date);
 		// The hour is sent without a leading zero, so "09" becomes "9". "00" becomes "0", not an
 		// empty string.
 		if (selectTime.startsWith("0")) {
@@ -214,7 +214,7 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 		}
 	}
 
-	private Window windowWv;
+	private Window guideWindow;
 
 	/**
 	 * The content view is set only after show(). AlertDialog installs its own layout when it is
@@ -223,9 +223,9 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 	public void ShowGuide() {
 		final AlertDialog dlg = new AlertDialog.Builder(mActivity).create();
 		dlg.show();
-		windowWv = dlg.getWindow();
-		windowWv.setContentView(R.layout.layout_comment_guide);
-		Button ok = (Button) windowWv
+		guideWindow = dlg.getWindow();
+		guideWindow.setContentView(R.layout.layout_comment_guide);
+		Button ok = (Button) guideWindow
 				.findViewById(R.id.btn_ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 

@@ -235,8 +235,8 @@ public class SearchBuildingForZygw extends BaseSearchActivity implements Adapter
                     TextView noResultView = (TextView)findViewById(R.id.no_result);
                     // A count of 0 shows the no-result view but leaves the current list and
                     // adapter untouched.
-                    int reuslt = response.getInt("count");
-                    if (reuslt == 0) {
+                    int count = response.getInt("count");
+                    if (count == 0) {
                         noResultView.setVisibility(View.VISIBLE);
                     } else {
                         noResultView.setVisibility(View.GONE);
