@@ -38,18 +38,18 @@ import org.json.JSONObject;
 public class MiddlemanSelectActivity extends BaseSearchActivity implements AdapterView.OnItemClickListener, View.OnFocusChangeListener {
 
 	private String muserid;
-	private String mBuildingName; //从其他界面带出来的楼盘名字
+	private String mMiddlemanName; //从其他界面带出来的楼盘名字
 
 	private String mCityId;
-	private List<Middleman> mBuildings;
+	private List<Middleman> mMiddlemen;
 	private BaseListAdapter<Middleman> mAdapter;
-	private final List<Middleman> mSelectBuildings = new ArrayList<Middleman>(); //选中的带看人
-	private ViewGroup mAimBuildingContainer; //已选带看人的容器
+	private final List<Middleman> mSelectMiddlemen = new ArrayList<Middleman>(); //选中的带看人
+	private ViewGroup mAimMiddlemanContainer; //已选带看人的容器
 
 	private boolean mSingleSelect = false;
 	private int mMaxSelectCount = 1;
 	private TextView mCancelSearchView;
-	private List<Middleman> mDefaultBuildings;
+	private List<Middleman> mDefaultMiddlemen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 		mSearchView.setFocusable(true);
 		mSearchView.setFocusableInTouchMode(true);
 		mSearchView.setOnFocusChangeListener(this);
-		mAimBuildingContainer = (ViewGroup) findViewById(R.id.aim_buildings_container);
+		mAimMiddlemanContainer = (ViewGroup) findViewById(R.id.aim_buildings_container);
 		mCancelSearchView = (TextView) findViewById(R.id.cancel_search);
 	}
 
@@ -79,13 +79,13 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 		if(mSingleSelect){
 			mMaxSelectCount = 1;
 		}
-		mBuildingName = getIntent().getStringExtra("building_name");
-		startSearch(mBuildingName);
+		mMiddlemanName = getIntent().getStringExtra("building_name");
+		startSearch(mMiddlemanName);
 	}
 
-	private boolean isSelectedBuilding(Middleman targetBuilding){
-		for(Middleman building : mSelectBuildings){
-			if(TextUtils.equals(building.userid, targetBuilding.userid)){
+	private boolean isSelectedMiddleman(Middleman targetMiddleman){
+		for(Middleman middleman : mSelectMiddlemen){
+			if(TextUtils.equals(middleman.userid, targetMiddleman.userid)){
 				return true;
 			}
 		}
@@ -96,36 +96,36 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The limit is checked before the duplicate check, so once it is reached even a tap on an
 		// already chosen entry only shows the toast.
-		if(mSelectBuildings.size() >= mMaxSelectCount){
+		if(mSelectMiddlemen.size() >= mMaxSelectCount){
 			showCustomToast("最多能选"+mMaxSelectCount+"个带看人");
 			return;
 		}
-		final Middleman building = (Middleman) adapterView.getItemAtPosition(position);
-		if(!isSelectedBuilding(building)){ //防止用户重复点击
-			Log.d(mApplication.getUserName(this),building.uname);
+		final Middleman middleman = (Middleman) adapterView.getItemAtPosition(position);
+		if(!isSelectedMiddleman(middleman)){ //防止用户重复点击
+			Log.d(mApplication.getUserName(this),middleman.uname);
 			// Entries whose uname matches the current user name are rejected before being added,
 			// so the user can never select themselves.
-			if(TextUtils.equals(mApplication.getUserName(this),building.uname)){
+			if(TextUtils.equals(mApplication.getUserName(this),middleman.uname)){
 				showCustomToast("带看方式为委托带看时不可以选自己，请选择亲自带看！");
 			  return;
 			}
 
 			// Added before sendBackResult so that in single select mode the returned arrays hold
 			// exactly this one entry.
-			mSelectBuildings.add(building);
+			mSelectMiddlemen.add(middleman);
 			if(mSingleSelect){
 				sendBackResult();
 			}else{
-				final TextView aimBuilding = (TextView) mInflater.inflate(R.layout.layout_aim_building, mAimBuildingContainer, false);
-				aimBuilding.setText(building.uname1);
-				aimBuilding.setOnClickListener(new View.OnClickListener() {
+				final TextView aimMiddleman = (TextView) mInflater.inflate(R.layout.layout_aim_building, mAimMiddlemanContainer, false);
+				aimMiddleman.setText(middleman.uname1);
+				aimMiddleman.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						mSelectBuildings.remove(building);
-						mAimBuildingContainer.removeView(aimBuilding);
+						mSelectMiddlemen.remove(middleman);
+						mAimMiddlemanContainer.removeView(aimMiddleman);
 					}
 				});
-				mAimBuildingContainer.addView(aimBuilding);
+				mAimMiddlemanContainer.addView(aimMiddleman);
 			}
 		}
 	}
@@ -141,7 +141,7 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 			public void onClick(View view) {
 				// With nothing selected the result is RESULT_OK with no Intent, so the caller
 				// receives null data and must handle that.
-				if(mSelectBuildings.size() == 0){
+				if(mSelectMiddlemen.size() == 0){
 					setResult(RESULT_OK);
 					finish();
 				}else{
@@ -169,28 +169,28 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 	 * building_ids[k] describe the same middleman.
 	 */
 	private void sendBackResult(){
-		String[] buildingNames = new String[mSelectBuildings.size()];
-		String[] buildingIds = new String[mSelectBuildings.size()];
+		String[] middlemanNames = new String[mSelectMiddlemen.size()];
+		String[] middlemanIds = new String[mSelectMiddlemen.size()];
 		int k = 0;
-		for(Middleman building : mSelectBuildings){
-			buildingNames[k] = building.uname1;
-			buildingIds[k] = building.userid;
+		for(Middleman middleman : mSelectMiddlemen){
+			middlemanNames[k] = middleman.uname1;
+			middlemanIds[k] = middleman.userid;
 			k++;
 		}
 
 		Intent intent = new Intent();
-		intent.putExtra("building_names", buildingNames);
-		intent.putExtra("building_ids", buildingIds);
+		intent.putExtra("building_names", middlemanNames);
+		intent.putExtra("building_ids", middlemanIds);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
 
 	@Override
-	protected void startSearch(final String buildingName) {
+	protected void startSearch(final String middlemanName) {
 		RequestParams params = new RequestParams();
 		params.put("pagesize",100);
-		if(!TextUtils.isEmpty(buildingName)){
-			params.put("sname",buildingName);
+		if(!TextUtils.isEmpty(middlemanName)){
+			params.put("sname",middlemanName);
 		}
 		if(!TextUtils.isEmpty(mCityId)){
 			params.put("city",mCityId);
@@ -202,7 +202,7 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 				try {
 					TextView mNoResult = (TextView) findViewById(R.id.no_result);
 					int count = response.getInt("count");
-					// A zero count leaves mBuildings and the adapter unchanged, so the previous
+					// A zero count leaves mMiddlemen and the adapter unchanged, so the previous
 					// list stays on screen under the no-result text.
 					if(count == 0){
              mNoResult.setVisibility(View.VISIBLE);
@@ -210,17 +210,17 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 						mNoResult.setVisibility(View.GONE);
 						JSONArray array = response.getJSONArray("list");
 						Gson gson = new Gson();
-						mBuildings = gson.fromJson(array.toString()
+						mMiddlemen = gson.fromJson(array.toString()
 								,new TypeToken<List<Middleman>>(){}.getType());
 						// Only the search for the name passed in, which may be null, is saved as
 						// the default list that onCancelClick restores. Later searches show the
 						// search_result view instead.
-						if (TextUtils.equals(buildingName, mBuildingName)) {
-							mDefaultBuildings = mBuildings;
+						if (TextUtils.equals(middlemanName, mMiddlemanName)) {
+							mDefaultMiddlemen = mMiddlemen;
 						}else{
 							findViewById(R.id.search_result).setVisibility(View.VISIBLE);
 						}
-						showBuildingList();
+						showMiddlemanList();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -230,16 +230,16 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 		});
 	}
 
-	private void showBuildingList() {
-		mAdapter = new BaseListAdapter<Middleman>(this,mBuildings) {
+	private void showMiddlemanList() {
+		mAdapter = new BaseListAdapter<Middleman>(this,mMiddlemen) {
 			@Override
 			public View bindView(int position, View view, ViewGroup viewGroup) {
-				final Middleman building = getItem(position);
+				final Middleman middleman = getItem(position);
 				if(view == null){
 					view = mInflater.inflate(R.layout.layout_textview_list_item, viewGroup, false);
 				}
-				TextView buildingView = (TextView) view;
-				buildingView.setText(building.uname1);
+				TextView middlemanView = (TextView) view;
+				middlemanView.setText(middleman.uname1);
 				return view;
 			}
 
@@ -263,8 +263,8 @@ public class MiddlemanSelectActivity extends BaseSearchActivity implements Adapt
 		Utility.hideSoftInput(this);
 		findViewById(R.id.no_result).setVisibility(View.GONE);
 		findViewById(R.id.search_result).setVisibility(View.GONE);
-		mBuildings = mDefaultBuildings;
-		showBuildingList();
+		mMiddlemen = mDefaultMiddlemen;
+		showMiddlemanList();
 	}
 	
 	@Override
