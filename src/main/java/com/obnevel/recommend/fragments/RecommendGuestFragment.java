@@ -443,8 +443,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				List<String> bringMethodList = new ArrayList<String>();
 				bringMethodList.add("委托带看");
 				bringMethodList.add("亲自带看");
-				String title = "带看方式";
-				showPopupDialog(bringMethodList, title, mBringMethodText,
+				showPopupDialog(bringMethodList, "带看方式", mBringMethodText,
 						new onItemClickedListener() {
 
 							@Override
@@ -543,8 +542,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				List<String> HaveNotList = new ArrayList<String>();
 				HaveNotList.add("尚未有意向楼盘");
 				HaveNotList.add("已有意向楼盘");
-				String HaveNottitle = "意向楼盘";
-				showPopupDialog(HaveNotList, HaveNottitle,
+				showPopupDialog(HaveNotList, "意向楼盘",
 						mAimBuildingHaveNotText, new onItemClickedListener() {
 
 							@Override
@@ -582,9 +580,8 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				List<String> TakelookSelectOrRobList = new ArrayList<String>();
 				TakelookSelectOrRobList.add("由当地VIP用户抢单");
 				TakelookSelectOrRobList.add("指定专人接待");
-				String TakelookSelectOrRobtitle = "请选择带看方式";
 				showPopupDialog(TakelookSelectOrRobList,
-						TakelookSelectOrRobtitle, mTakelookeSelectOrRobText,
+						"请选择带看方式", mTakelookeSelectOrRobText,
 						new onItemClickedListener() {
 
 							@Override
@@ -632,8 +629,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				ages.add("35岁以下");
 				ages.add("35-55岁");
 				ages.add("55岁以上");
-				String title1 = "被推荐人年龄";
-				showPopupDialog(ages, title1, mRecommendedAgeText, null);
+				showPopupDialog(ages, "被推荐人年龄", mRecommendedAgeText, null);
 				break;
 
 			case R.id.recommended_job:
@@ -646,8 +642,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				jobs.add("自由职业者");
 				jobs.add("退休人员");
 				jobs.add("其他");
-				String title2 = "被推荐人职业";
-				showPopupDialog(jobs, title2, mRecommendedJobText, null);
+				showPopupDialog(jobs, "被推荐人职业", mRecommendedJobText, null);
 				break;
 
 			case R.id.recommended_asset:
@@ -656,8 +651,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				assets.add("1百万－1千万");
 				assets.add("1千万－1个亿");
 				assets.add("1个亿以上");
-				String title3 = "被推荐人资产状况";
-				showPopupDialog(assets, title3, mRecommendedAssetText, null);
+				showPopupDialog(assets, "被推荐人资产状况", mRecommendedAssetText, null);
 				break;
 
 			case R.id.clean_btn:
@@ -669,8 +663,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				List<String> payTypeList = new ArrayList<String>();
 				payTypeList.add("首付");
 				payTypeList.add("全款");
-				String title4 = "付款方式";
-				showPopupDialog(payTypeList, title4, mPayTypeText,
+				showPopupDialog(payTypeList, "付款方式", mPayTypeText,
 						new onItemClickedListener() {
 
 							@Override
@@ -687,8 +680,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				List<String> budgetList = Arrays.asList(" 5万以下",
 						" 5-10万", " 10-20万", " 20-30万", " 30－50万", " 50-100万",
 						" 100-200万", " 200万－500万", " 500万－1000万", " 1000万以上");
-				String title5 = "预算";
-				showPopupDialog(budgetList, title5, mBudgetText,
+				showPopupDialog(budgetList, "预算", mBudgetText,
 						new onItemClickedListener() {
 
 							@Override
@@ -713,8 +705,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				purposes.add("改善性住房");
 				purposes.add("投资");
 				purposes.add("休闲度假养老");
-				String title6 = "购房目的";
-				showPopupDialog(purposes, title6, mBuyPurposeText, null);
+				showPopupDialog(purposes, "购房目的", mBuyPurposeText, null);
 				break;
 
 			case R.id.aim_look_time:
@@ -729,8 +720,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 				levels.add("C.很想买房但实力一般");
 				levels.add("D.可买可不买且实力一般");
 				levels.add("E.暂时不想买房");
-				String title7 = "购房可能性等级";
-				showPopupDialog(levels, title7, mBuyLevelText,
+				showPopupDialog(levels, "购房可能性等级", mBuyLevelText,
 						new onItemClickedListener() {
 
 							@Override
@@ -992,8 +982,7 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 								typeNames.add(type.classname);
 							}
 
-							String title = "意向产品";
-							showPopupDialog(typeNames, title,
+							showPopupDialog(typeNames, "意向产品",
 									mAimProductText, null);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1212,10 +1201,9 @@ public class RecommendGuestFragment extends BaseRecommendFragment implements
 	 */
 	public void updateFragmentInfo(String info) {
 		Gson gson = new Gson();
-		GuestDetail guestInfo = gson.fromJson(info,
+		mRecommendInfo = gson.fromJson(info,
 				new TypeToken<GuestDetail>() {
 				}.getType());
-		mRecommendInfo = guestInfo;
 		IntentionLinearLayout.setVisibility(View.VISIBLE);
 		updateModifyUI();
 	}

@@ -613,7 +613,6 @@ public class ClientResourcePoolListActivity extends BaseRecommendActivity implem
         	//查看详情按钮
             final TextView ShowDetailBtnText = (TextView) view.findViewById(R.id.show_detail_btn_text);
             final LinearLayout ShowDetailLL = (LinearLayout) view.findViewById(R.id.show_detail_ll);
-            final int posid = pos;
             ShowDetailBtnText.setOnClickListener(new OnClickListener() {
 
     			@Override
@@ -621,7 +620,7 @@ public class ClientResourcePoolListActivity extends BaseRecommendActivity implem
     				if(ShowDetailLL.getVisibility()==View.GONE){
     					// Opening a row records its position and fetches its details. Closing any
     					// row clears the record, even if a different row was the one recorded.
-    					lastSelectId = posid;
+    					lastSelectId = pos;
     					Log.d("PoolDetail", "bukejian--visible");
     					ShowDetailLL.setVisibility(View.VISIBLE);
     					ShowDetailBtnText.setText("收起详情");

@@ -254,8 +254,6 @@ public class MyGuestNActivity extends BaseRecommendActivity implements View.OnCl
 									mTvNinfo.setVisibility(View.GONE);
 								mTvNcontent.setText(stringFilter(recommend.ncontent));
 								LinearLayout clientLL = (LinearLayout)ViewHolder.get(view, R.id.client_ll);
-								final String recommendid = recommend.recommendid;
-								final String flag = recommend.flag;
 								final String guestMobile = recommend.contactway_par;
 								
 								mIvTel.setOnClickListener(new View.OnClickListener() {

@@ -151,7 +151,7 @@ public class CitySelectActivity extends BaseRecommendActivity implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// 这里要利用adapter.getItem(position)来获取当前position所对应的对象
-		City city = (City) mCityAdapter.getItem(position);
+		City city = mCityAdapter.getItem(position);
 		Intent intent = new Intent();
 		// The chosen city's name, pid and city_id go back to the caller with RESULT_OK.
 		intent.putExtra("city", city.getName());

@@ -798,8 +798,7 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 							for (BuildingType type : buildingTypes) {
 								typeNames.add(type.classname);
 							}
-							String title = "意向产品";
-							showPopupDialog(typeNames, title,
+							showPopupDialog(typeNames, "意向产品",
 									mAimProductText, null);
 						} catch (JSONException e) {
 							e.printStackTrace();
