@@ -1,5 +1,6 @@
 package com.obnevel.recommend.activities.recommendguest;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -661,8 +662,8 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("debug_tag", "onActivityResult");
-		// -1 is Activity.RESULT_OK. Cancelled pickers leave every field unchanged.
-		if (requestCode == 50 && resultCode == -1) {
+		// Cancelled pickers leave every field unchanged.
+		if (requestCode == 50 && resultCode == Activity.RESULT_OK) {
 			Uri contactData = data.getData();
 			Cursor cursor = mActivity.getContentResolver().query(contactData,
 					null, null, null, null);
@@ -675,14 +676,14 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 			String name = this.getContactPhone(cursor, TYPE_CONTACT_NAME);
 			mRecommendedNameEdit.setText(name);
 			cursor.close();
-		} else if (requestCode == 100 && resultCode == -1) {
+		} else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			String province = data.getStringExtra("province");
 			String city = data.getStringExtra("city");
 			mProvinceText.setText(province);
 			mCityText.setText(city);
 			mProvinceId = data.getStringExtra("province_id");
 			mCityId = data.getStringExtra("city_id");
-		} else if (requestCode == 200 && resultCode == -1) {
+		} else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
 			// A different aim city invalidates the chosen building and agent, so both are reset to
 			// their prompts before the new city is stored.
 			if (!TextUtils.equals(mAimCityId, data.getStringExtra("city_id"))) {
@@ -698,7 +699,7 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 			// Kept so that a later agent search (request 400) is scoped to this city.
 			transferCityId = mAimCityId;
 			transferCityName = city;
-		} else if (requestCode == 300 && resultCode == -1) {
+		} else if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
 			if (data == null) {
 				return;
 			}
@@ -716,7 +717,7 @@ public class RecommendGuestHaveCounselorFragment extends BaseRecommendFragment
 				}
 			}
 			mAimBuildingText.setText(aimBuilding);
-		} else if (requestCode == 400 && resultCode == -1) {
+		} else if (requestCode == 400 && resultCode == Activity.RESULT_OK) {
 			if (data == null) {
 				return;
 			}
