@@ -38,8 +38,9 @@ public class PersonCenterApi {
 
 	// ---- shared by PersonCenterApi and RecommendApi ----
 
-	static String g(Map<String, String> p, String k) {
-		return p.getOrDefault(k, "").trim();
+	/** The request parameter, trimmed; "" when absent. */
+	static String param(Map<String, String> p, String name) {
+		return p.getOrDefault(name, "").trim();
 	}
 
 	static String time() {
@@ -308,7 +309,7 @@ public class PersonCenterApi {
 	public static void register(Map<String, Handler> routes) {
 		// ---- profile and dashboard ----
 		routes.put("user/userinfo/", (s, p) -> {
-			JsonObject u = user(s, g(p, "uname"));
+			JsonObject u = user(s, param(p, "uname"));
 			if (u == null) { // not logged in (四处逛逛): no customers, no company
 				JsonObject o = msg("false", "用户不存在");
 				for (String f : new String[] { "weituo_num", "from_num", "qinzi_num", "pool_num", "jd_num", "cname" })
@@ -319,7 +320,7 @@ public class PersonCenterApi {
 			for (String f : pr.keySet())
 				if (!f.equals("uname") && !f.equals("companyid") && !f.equals("age"))
 					o.add(f, pr.get(f));
-			String cid = g(p, "cityid").isEmpty() ? str(u, "cid") : g(p, "cityid");
+			String cid = param(p, "cityid").isEmpty() ? str(u, "cid") : param(p, "cityid");
 			JsonObject city = s.find("cities", "city_id", cid), com = s.find("companies", "companyid", str(pr, "companyid"));
 			o.addProperty("cityid", cid);
 			o.addProperty("city", city == null ? str(u, "city") : str(city, "city_name"));
@@ -357,17 +358,17 @@ public class PersonCenterApi {
 			return o;
 		});
 		routes.put("user/userinfoupd/", (s, p) -> {
-			JsonObject u = user(s, g(p, "uname"));
+			JsonObject u = user(s, param(p, "uname"));
 			if (u == null)
 				return ret("false");
 			JsonObject pr = prof(s, str(u, "uname"));
 			if (p.containsKey("uname1")) {
-				u.addProperty("uname1", g(p, "uname1"));
-				u.addProperty("nickname", g(p, "uname1"));
+				u.addProperty("uname1", param(p, "uname1"));
+				u.addProperty("nickname", param(p, "uname1"));
 			}
 			for (String f : new String[] { "username", "ucontent", "mobile", "ifonline", "mybank", "bankcode", "pcinfo" })
 				if (p.containsKey(f))
-					pr.addProperty(f, g(p, f));
+					pr.addProperty(f, param(p, f));
 			return ret("true");
 		});
 		routes.put("user/uploaduserpic/", (s, p) -> {
@@ -379,7 +380,7 @@ public class PersonCenterApi {
 			return ret("true");
 		});
 		routes.put("user/apply/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			if (u == null)
 				return msg("false", "请先登录");
 			if ("1".equals(str(prof(s, str(u, "uname")), "isqiang")))
@@ -390,7 +391,7 @@ public class PersonCenterApi {
 			return msg("true", "申请已提交，请等待审核");
 		});
 		routes.put("user/getuseraccount/", (s, p) -> {
-			JsonObject u = user(s, g(p, "usermobile"));
+			JsonObject u = user(s, param(p, "usermobile"));
 			if (u == null) { // not logged in (四处逛逛): the fields the screen reads, empty
 				JsonObject o = msg("false", "用户不存在");
 				for (String f : new String[] { "allpoints", "ability", "addcontent", "reducecontent", "numcontent", "numcontentall" })
@@ -411,24 +412,24 @@ public class PersonCenterApi {
 					"numcontentall", "累计认领<font color=\"#ff6600\">" + claims + "</font>个客户，共消耗" + spent + "积分");
 		});
 		routes.put("user/regcompany/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile")), c = s.find("companies", "ycode", g(p, "ycode"));
+			JsonObject u = user(s, param(p, "mobile")), c = s.find("companies", "ycode", param(p, "ycode"));
 			if (u == null || c == null)
 				return obj("returnvalue", "false", "msg", "邀请码无效", "cname", "");
 			prof(s, str(u, "uname")).addProperty("companyid", str(c, "companyid"));
 			return obj("returnvalue", "true", "msg", "绑定成功", "cname", str(c, "cname"));
 		});
 		routes.put("user/unregcompany/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			if (u == null || str(prof(s, str(u, "uname")), "companyid").isEmpty())
 				return msg("false", "您当前未绑定代理公司");
 			prof(s, str(u, "uname")).addProperty("companyid", "");
 			return msg("true", "已解除绑定");
 		});
 		routes.put("pconsultant/pconsultant_audit/", (s, p) -> {
-			JsonObject u = user(s, g(p, "usermobile"));
-			if (u == null || g(p, "buildingid").isEmpty() || !s.findAll("consultants", "uname", str(u, "uname")).isEmpty())
+			JsonObject u = user(s, param(p, "usermobile"));
+			if (u == null || param(p, "buildingid").isEmpty() || !s.findAll("consultants", "uname", str(u, "uname")).isEmpty())
 				return msg("false", "您已申请过置业顾问");
-			for (String id : g(p, "buildingid").split(",\\s*")) {
+			for (String id : param(p, "buildingid").split(",\\s*")) {
 				JsonObject b = s.find("buildings", "buildingid", id);
 				if (b != null)
 					s.add("consultants", obj("uname", str(u, "uname"), "buildingid", id, "buildingname", str(b, "sname"), "audit", "1"));
@@ -436,7 +437,7 @@ public class PersonCenterApi {
 			return msg("true", "申请已提交，请等待审核");
 		});
 		routes.put("pconsultant/pconsultant_unaudit/", (s, p) -> {
-			List<JsonObject> cs = s.findAll("consultants", "uname", g(p, "usermobile"));
+			List<JsonObject> cs = s.findAll("consultants", "uname", param(p, "usermobile"));
 			if (cs.isEmpty())
 				return msg("false", "您还没有申请置业顾问");
 			s.table("consultants").removeAll(cs);
@@ -444,7 +445,7 @@ public class PersonCenterApi {
 		});
 		// ---- account, commission ----
 		routes.put("user/mycommission/", (s, p) -> {
-			JsonObject u = user(s, g(p, "uname"));
+			JsonObject u = user(s, param(p, "uname"));
 			if (u == null)
 				return msg("false", "用户不存在");
 			List<String> earned = ORDERING.subList(1, 5);
@@ -469,7 +470,7 @@ public class PersonCenterApi {
 		routes.put("commission/tdcommissionlist/", (s, p) -> commissionList(s, p, true));
 		// ---- verifications ----
 		routes.put("user/getuserauth/", (s, p) -> {
-			JsonObject u = user(s, g(p, "usermobile"));
+			JsonObject u = user(s, param(p, "usermobile"));
 			if (u == null)
 				return msg("false", "用户不存在");
 			JsonObject a = auth(s, str(u, "uname")), o = pick(a, AUTHS);
@@ -487,7 +488,7 @@ public class PersonCenterApi {
 		});
 		routes.put("user/userauth/", (s, p) -> {
 			JsonObject u = uploader(s, p);
-			String file = upload(p), field = Map.of("1", "identity", "3", "privatecars", "4", "education").get(g(p, "type"));
+			String file = upload(p), field = Map.of("1", "identity", "3", "privatecars", "4", "education").get(param(p, "type"));
 			if (u == null || file == null || field == null)
 				return ret("false");
 			JsonObject a = auth(s, str(u, "uname"));
@@ -497,17 +498,17 @@ public class PersonCenterApi {
 		});
 		// ---- agents ----
 		routes.put("user/searchjjr/", (s, p) -> {
-			String key = g(p, "keyword").isEmpty() ? g(p, "sname") : g(p, "keyword"), sort = g(p, "sort");
+			String key = param(p, "keyword").isEmpty() ? param(p, "sname") : param(p, "keyword"), sort = param(p, "sort");
 			int age = ApiServer.intParam(p, "age", 0);
 			int[] lo = { 0, 18, 25, 30, 35 }, hi = { 999, 25, 30, 35, 999 };
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject u : active(s, null, null)) {
 				JsonObject a = agent(s, u);
 				long y = num(a, "age");
-				if ((g(p, "city").isEmpty() || g(p, "city").equals(str(u, "cid")))
+				if ((param(p, "city").isEmpty() || param(p, "city").equals(str(u, "cid")))
 						&& (key.isEmpty() || str(u, "uname1").contains(key) || str(u, "uname").contains(key))
-						&& (g(p, "atc_sjc").isEmpty() || g(p, "atc_sjc").equals(str(a, "atc_sjc")))
-						&& (g(p, "atc_jjrks").isEmpty() || g(p, "atc_jjrks").equals(str(a, "atc_jjrks")))
+						&& (param(p, "atc_sjc").isEmpty() || param(p, "atc_sjc").equals(str(a, "atc_sjc")))
+						&& (param(p, "atc_jjrks").isEmpty() || param(p, "atc_jjrks").equals(str(a, "atc_jjrks")))
 						&& (age < 1 || age > 4 || y >= lo[age] && y < hi[age]))
 					rows.add(a);
 			}
@@ -517,7 +518,7 @@ public class PersonCenterApi {
 			return list(page(rows, p));
 		});
 		routes.put("user/jjrinfo/", (s, p) -> {
-			JsonObject u = byId(s, g(p, "userid"));
+			JsonObject u = byId(s, param(p, "userid"));
 			if (u == null)
 				return msg("false", "经纪人不存在");
 			JsonObject a = agent(s, u), pr = prof(s, str(u, "uname")), o = pick(u, "uname", "uname1", "city", "upic");
@@ -547,7 +548,7 @@ public class PersonCenterApi {
 			return o;
 		});
 		routes.put("user/replylist/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : u == null ? List.<JsonObject>of() : s.findAll("replies", "jjrid", str(u, "userid"))) {
 				JsonObject o = pick(r, "id", "plcontent", "nstars", "plstate", "indbdate");
@@ -558,36 +559,36 @@ public class PersonCenterApi {
 		});
 		routes.put("tjcustomer/addreply/", (s, p) -> {
 			int stars = ApiServer.intParam(p, "nstars", 0);
-			if (user(s, g(p, "uname")) == null || byId(s, g(p, "jjrid")) == null || g(p, "plcontent").isEmpty() || stars < 1 || stars > 5
-					|| !Arrays.asList("1", "2", "3").contains(g(p, "plstate")))
+			if (user(s, param(p, "uname")) == null || byId(s, param(p, "jjrid")) == null || param(p, "plcontent").isEmpty() || stars < 1 || stars > 5
+					|| !Arrays.asList("1", "2", "3").contains(param(p, "plstate")))
 				return ret("false");
-			s.add("replies", obj("id", s.nextId("replies", "id"), "jjrid", g(p, "jjrid"), "uname", g(p, "uname"), "recommendid",
-					g(p, "recommendid"), "nstars", String.valueOf(stars), "plstate", g(p, "plstate"), "plcontent", g(p, "plcontent"), "indbdate", time()));
+			s.add("replies", obj("id", s.nextId("replies", "id"), "jjrid", param(p, "jjrid"), "uname", param(p, "uname"), "recommendid",
+					param(p, "recommendid"), "nstars", String.valueOf(stars), "plstate", param(p, "plstate"), "plcontent", param(p, "plcontent"), "indbdate", time()));
 			return ret("true");
 		});
 		routes.put("user/addfavorite/", (s, p) -> {
-			if (user(s, g(p, "usermobile")) == null || user(s, g(p, "jjrmobile")) == null)
+			if (user(s, param(p, "usermobile")) == null || user(s, param(p, "jjrmobile")) == null)
 				return msg("false", "收藏失败");
-			for (JsonObject f : s.findAll("favorites", "usermobile", g(p, "usermobile")))
-				if (str(f, "jjrmobile").equals(g(p, "jjrmobile")))
+			for (JsonObject f : s.findAll("favorites", "usermobile", param(p, "usermobile")))
+				if (str(f, "jjrmobile").equals(param(p, "jjrmobile")))
 					return msg("false", "您已收藏过该经纪人");
-			s.add("favorites", obj("usermobile", g(p, "usermobile"), "jjrmobile", g(p, "jjrmobile"), "indbdate", ApiServer.now()));
+			s.add("favorites", obj("usermobile", param(p, "usermobile"), "jjrmobile", param(p, "jjrmobile"), "indbdate", ApiServer.now()));
 			return msg("true", "收藏成功");
 		});
 		routes.put("user/tousu/", (s, p) -> {
-			if (g(p, "ncontent").isEmpty() || user(s, g(p, "usermobile")) == null || user(s, g(p, "jjrmobile")) == null)
+			if (param(p, "ncontent").isEmpty() || user(s, param(p, "usermobile")) == null || user(s, param(p, "jjrmobile")) == null)
 				return msg("false", "投诉失败");
-			s.add("complaints", obj("usermobile", g(p, "usermobile"), "jjrmobile", g(p, "jjrmobile"), "ncontent", g(p, "ncontent"),
+			s.add("complaints", obj("usermobile", param(p, "usermobile"), "jjrmobile", param(p, "jjrmobile"), "ncontent", param(p, "ncontent"),
 					"indbdate", ApiServer.now()));
 			return msg("true", "投诉已提交，我们会尽快处理");
 		});
 		// ---- my customers, pool ----
 		routes.put("tjcustomer/getcustomernew/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			int want = ApiServer.intParam(p, "nstatenew", -9);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : s.table("recommends"))
-				if (u != null && category(r, u) == want && (str(r, "reuname").contains(g(p, "keywords")) || str(r, "contactway").contains(g(p, "keywords")))) {
+				if (u != null && category(r, u) == want && (str(r, "reuname").contains(param(p, "keywords")) || str(r, "contactway").contains(param(p, "keywords")))) {
 					JsonObject o = pick(r, "recommendid", "reuname", "contactway", "nstate", "purchase", "paytype", "moneyrange", "tjdate");
 					o.addProperty("contactway_par", str(r, "contactway"));
 					o.addProperty("indbdate", str(r, "tjdate"));
@@ -602,9 +603,9 @@ public class PersonCenterApi {
 		routes.put("customer/customer_search/", (s, p) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : s.table("recommends"))
-				if (!str(r, "pool").isEmpty() && (g(p, "nstate").isEmpty() || g(p, "nstate").equals(str(r, "pool")))
-						&& (g(p, "moneyrange").isEmpty() || g(p, "moneyrange").equals(str(r, "moneyrange")))
-						&& (g(p, "cityid").isEmpty() || g(p, "cityid").equals(str(r, "aidchild")))) {
+				if (!str(r, "pool").isEmpty() && (param(p, "nstate").isEmpty() || param(p, "nstate").equals(str(r, "pool")))
+						&& (param(p, "moneyrange").isEmpty() || param(p, "moneyrange").equals(str(r, "moneyrange")))
+						&& (param(p, "cityid").isEmpty() || param(p, "cityid").equals(str(r, "aidchild")))) {
 					JsonObject o = recInfo(s, r, "2"), c = pick(o, "recommendid", "reuname", "username", "province", "buildname", "purpose",
 							"aim", "yjlooktime", "age", "job", "asset", "purchase", "kf", "tjdate");
 					Map<String, Boolean> authors = new LinkedHashMap<String, Boolean>();
@@ -620,7 +621,7 @@ public class PersonCenterApi {
 		});
 		routes.put("customer/customer_genjin/", (s, p) -> {
 			Map<String, JsonObject> byAuthor = new LinkedHashMap<String, JsonObject>();
-			for (JsonObject f : s.findAll("followups", "recommendid", g(p, "customerid"))) {
+			for (JsonObject f : s.findAll("followups", "recommendid", param(p, "customerid"))) {
 				JsonObject a = user(s, str(f, "mobile")), o = byAuthor.get(str(f, "mobile"));
 				String line = str(f, "indbdate") + " " + str(f, "fcontent");
 				if (o == null)
@@ -631,7 +632,7 @@ public class PersonCenterApi {
 			return list(new ArrayList<JsonObject>(byAuthor.values()));
 		});
 		routes.put("customer/customer_knock/", (s, p) -> {
-			JsonObject u = user(s, g(p, "uname")), r = rec(s, g(p, "customerid"));
+			JsonObject u = user(s, param(p, "uname")), r = rec(s, param(p, "customerid"));
 			if (u == null || !"1".equals(str(prof(s, str(u, "uname")), "isqiang")))
 				return msg("no", "您尚无资格查看");
 			if (r == null || str(r, "pool").isEmpty())
@@ -649,8 +650,8 @@ public class PersonCenterApi {
 			return msg("true", "认领成功，消耗" + kf + "积分");
 		});
 		routes.put("customer/customer_info/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile").isEmpty() ? g(p, "usermobile") : g(p, "mobile"));
-			for (JsonObject r : s.findAll("recommends", "contactway", g(p, "contactway")))
+			JsonObject u = user(s, param(p, "mobile").isEmpty() ? param(p, "usermobile") : param(p, "mobile"));
+			for (JsonObject r : s.findAll("recommends", "contactway", param(p, "contactway")))
 				if (mine(r, u)) {
 					JsonObject o = recInfo(s, r, flag(r, u));
 					List<JsonObject> steps = new ArrayList<JsonObject>();
@@ -666,9 +667,9 @@ public class PersonCenterApi {
 		});
 		// ---- reminders, follow-ups ----
 		routes.put("recommend/remindlist/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject m : s.findAll("reminds", "mobile", g(p, "mobile"))) {
+			for (JsonObject m : s.findAll("reminds", "mobile", param(p, "mobile"))) {
 				JsonObject o = pick(m, "rid", "recontent", "redate", "retime", "contactway");
 				o.addProperty("reuname", "");
 				for (JsonObject r : s.findAll("recommends", "contactway", str(m, "contactway")))
@@ -679,30 +680,30 @@ public class PersonCenterApi {
 			rows.sort(Comparator.comparing((JsonObject o) -> String.valueOf(day(str(o, "redate")))).thenComparingLong(o -> num(o, "retime")));
 			return list(rows);
 		});
-		routes.put("recommend/reminddel/", (s, p) -> ret(String.valueOf(s.table("reminds").remove(s.find("reminds", "rid", g(p, "rid"))))));
+		routes.put("recommend/reminddel/", (s, p) -> ret(String.valueOf(s.table("reminds").remove(s.find("reminds", "rid", param(p, "rid"))))));
 		routes.put("recommend/remindadd/", (s, p) -> {
 			int hour = ApiServer.intParam(p, "retime", -1);
-			String d = day(g(p, "redate"));
-			if (user(s, g(p, "mobile")) == null || g(p, "recontent").isEmpty() || d == null || hour < 0 || hour > 23)
+			String d = day(param(p, "redate"));
+			if (user(s, param(p, "mobile")) == null || param(p, "recontent").isEmpty() || d == null || hour < 0 || hour > 23)
 				return ret("false");
 			if ((d + String.format("%02d", hour)).compareTo(new SimpleDateFormat("yyyyMMddHH").format(new Date())) < 0)
 				return ret("past");
-			s.add("reminds", obj("rid", s.nextId("reminds", "rid"), "mobile", g(p, "mobile"), "contactway", g(p, "contactway"), "redate",
-					g(p, "redate"), "retime", String.valueOf(hour), "recontent", g(p, "recontent")));
+			s.add("reminds", obj("rid", s.nextId("reminds", "rid"), "mobile", param(p, "mobile"), "contactway", param(p, "contactway"), "redate",
+					param(p, "redate"), "retime", String.valueOf(hour), "recontent", param(p, "recontent")));
 			return ret("true");
 		});
 		routes.put("recommend/genjinadd/", (s, p) -> {
-			JsonObject r = rec(s, g(p, "recommendid")), u = user(s, g(p, "mobile"));
-			if (r == null || u == null || g(p, "fcontent").isEmpty())
+			JsonObject r = rec(s, param(p, "recommendid")), u = user(s, param(p, "mobile"));
+			if (r == null || u == null || param(p, "fcontent").isEmpty())
 				return ret("false");
 			s.add("followups", obj("id", s.nextId("followups", "id"), "recommendid", str(r, "recommendid"), "mobile", str(u, "uname"),
-					"fcontent", g(p, "fcontent"), "indbdate", time()));
+					"fcontent", param(p, "fcontent"), "indbdate", time()));
 			return ret("true");
 		});
 		routes.put("recommend/genjinlist/", (s, p) -> {
-			JsonObject r = rec(s, g(p, "recommendid"));
+			JsonObject r = rec(s, param(p, "recommendid"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject f : s.findAll("followups", "recommendid", g(p, "recommendid"))) {
+			for (JsonObject f : s.findAll("followups", "recommendid", param(p, "recommendid"))) {
 				JsonObject a = user(s, str(f, "mobile")), o = pick(f, "id", "fcontent", "indbdate", "mobile");
 				String real = str(prof(s, str(a, "uname")), "username");
 				o.addProperty("realname", real.isEmpty() ? str(a, "uname1") : real);
@@ -713,55 +714,55 @@ public class PersonCenterApi {
 			return list(page(rows, p));
 		});
 		// ---- the pipeline: counts, lists, details, actions ----
-		routes.put("recommend/recommendcount/", (s, p) -> counts(s, user(s, g(p, "mobile")), DOING, 0));
-		routes.put("recommend/invalidcount/", (s, p) -> counts(s, user(s, g(p, "mobile")), INVALID, 0));
-		routes.put("report/reportcount/", (s, p) -> counts(s, user(s, g(p, "mobile")), REPORTING, 1));
-		routes.put("paydeposit/paydepositcount/", (s, p) -> counts(s, user(s, g(p, "mobile")), ORDERING, 2));
+		routes.put("recommend/recommendcount/", (s, p) -> counts(s, user(s, param(p, "mobile")), DOING, 0));
+		routes.put("recommend/invalidcount/", (s, p) -> counts(s, user(s, param(p, "mobile")), INVALID, 0));
+		routes.put("report/reportcount/", (s, p) -> counts(s, user(s, param(p, "mobile")), REPORTING, 1));
+		routes.put("paydeposit/paydepositcount/", (s, p) -> counts(s, user(s, param(p, "mobile")), ORDERING, 2));
 		routes.put("recommend/recommendlist/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			if (u != null)
-				for (JsonObject r : doing(s, u, g(p, "nstate")))
+				for (JsonObject r : doing(s, u, param(p, "nstate")))
 					rows.add(0, recInfo(s, r, flag(r, u)));
 			return list(page(rows, p));
 		});
 		routes.put("report/reportlist/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			if (u != null)
-				for (JsonObject r : reporting(s, u, g(p, "nstate")))
+				for (JsonObject r : reporting(s, u, param(p, "nstate")))
 					rows.add(0, reportInfo(s, r, flag(rec(s, str(r, "recommendid")), u)));
 			return list(page(rows, p));
 		});
 		routes.put("paydeposit/paydepositlist/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			if (u != null)
-				for (JsonObject d : ordering(s, u, g(p, "nstate")))
+				for (JsonObject d : ordering(s, u, param(p, "nstate")))
 					rows.add(0, payInfo(s, d, flag(rec(s, str(d, "recommendid")), u)));
 			return list(page(rows, p));
 		});
 		routes.put("recommend/recommendinfo/", (s, p) -> {
-			JsonObject r = rec(s, g(p, "recommendid"));
+			JsonObject r = rec(s, param(p, "recommendid"));
 			return r == null ? msg("false", "客户不存在") : recInfo(s, r, flagOf(r, p));
 		});
 		routes.put("report/reportinfo/", (s, p) -> {
-			JsonObject r = s.find("reports", "reportid", g(p, "reportid"));
+			JsonObject r = s.find("reports", "reportid", param(p, "reportid"));
 			return r == null ? msg("false", "报备不存在") : reportInfo(s, r, flagOf(rec(s, str(r, "recommendid")), p));
 		});
 		routes.put("paydeposit/paydepositinfo/", (s, p) -> {
-			JsonObject d = s.find("paydeposits", "paydepositid", g(p, "paydepositid"));
+			JsonObject d = s.find("paydeposits", "paydepositid", param(p, "paydepositid"));
 			return d == null ? msg("false", "定金记录不存在") : payInfo(s, d, flagOf(rec(s, str(d, "recommendid")), p));
 		});
 		routes.put("recommend/dianlian/", (s, p) -> {
-			JsonObject r = rec(s, g(p, "recommendid"));
+			JsonObject r = rec(s, param(p, "recommendid"));
 			if (r == null || !"200".equals(str(r, "nstate")))
 				return ret("false");
 			r.addProperty("nstate", "300");
 			return ret("true");
 		});
 		routes.put("recommend/zhuanrang/", (s, p) -> {
-			JsonObject r = rec(s, g(p, "recommendid"));
+			JsonObject r = rec(s, param(p, "recommendid"));
 			if (r == null || !Arrays.asList("200", "300").contains(str(r, "nstate")))
 				return msg("false", "该客户不能转让");
 			for (String[] kv : new String[][] { { "looktype", "0" }, { "jjrid", "" }, { "claimed", "" }, { "nstate", "4000" } })
@@ -769,8 +770,8 @@ public class PersonCenterApi {
 			return msg("true", "转让成功，等待重新分配");
 		});
 		routes.put("recommend/baobeiadd/", (s, p) -> {
-			JsonObject r = rec(s, g(p, "recommendid")), b = s.find("buildings", "buildingid", g(p, "buildingid"));
-			String d = day(g(p, "lookdate")), today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+			JsonObject r = rec(s, param(p, "recommendid")), b = s.find("buildings", "buildingid", param(p, "buildingid"));
+			String d = day(param(p, "lookdate")), today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			int hour = ApiServer.intParam(p, "looktime", -1);
 			if (r == null || b == null || d == null || hour < 0 || hour > 23)
 				return ret("false");
@@ -786,14 +787,14 @@ public class PersonCenterApi {
 			if (d.compareTo(new SimpleDateFormat("yyyyMMdd").format(c.getTime())) > 0)
 				return ret("big");
 			s.add("reports", obj("reportid", s.nextId("reports", "reportid"), "recommendid", str(r, "recommendid"), "buildingid",
-					str(b, "buildingid"), "sname", str(b, "sname"), "lookdate", g(p, "lookdate"), "looktime", String.valueOf(hour), "nstate", "0",
+					str(b, "buildingid"), "sname", str(b, "sname"), "lookdate", param(p, "lookdate"), "looktime", String.valueOf(hour), "nstate", "0",
 					"reportcheck", "", "zhuanrang", "0", "indbdate", time()));
 			return ret("true");
 		});
 		routes.put("recommend/baobeilist/", (s, p) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			JsonObject r = rec(s, g(p, "recommendid"));
-			for (JsonObject x : s.findAll("reports", "recommendid", g(p, "recommendid")))
+			JsonObject r = rec(s, param(p, "recommendid"));
+			for (JsonObject x : s.findAll("reports", "recommendid", param(p, "recommendid")))
 				if (!submitted(x)) {
 					JsonObject o = pick(x, "reportid", "sname", "lookdate", "looktime");
 					o.addProperty("reuname", str(r, "reuname"));
@@ -802,7 +803,7 @@ public class PersonCenterApi {
 			return list(rows);
 		});
 		routes.put("recommend/baobeidel/", (s, p) -> {
-			JsonObject x = s.find("reports", "reportid", g(p, "reportid"));
+			JsonObject x = s.find("reports", "reportid", param(p, "reportid"));
 			if (x == null || !s.findAll("paydeposits", "reportid", str(x, "reportid")).isEmpty() || num(x, "nstate") >= 600)
 				return msg("false", "该报备不能删除");
 			s.table("reports").remove(x);
@@ -810,7 +811,7 @@ public class PersonCenterApi {
 		});
 		routes.put("recommend/baobeiadd_all/", (s, p) -> {
 			boolean any = false;
-			for (JsonObject x : s.findAll("reports", "recommendid", g(p, "recommendid")))
+			for (JsonObject x : s.findAll("reports", "recommendid", param(p, "recommendid")))
 				if (!submitted(x)) {
 					x.addProperty("nstate", "400");
 					x.addProperty("indbdate", time());
@@ -819,7 +820,7 @@ public class PersonCenterApi {
 			return ret(String.valueOf(any));
 		});
 		routes.put("recommend/baobeiagain2/", (s, p) -> {
-			JsonObject x = s.find("reports", "reportid", g(p, "reportid"));
+			JsonObject x = s.find("reports", "reportid", param(p, "reportid"));
 			if (x == null || !"500".equals(str(x, "nstate")) || "2".equals(str(x, "reportcheck")))
 				return msg("false", "该报备不需要重新报备");
 			x.addProperty("nstate", "400");
@@ -828,17 +829,17 @@ public class PersonCenterApi {
 			return msg("true", "已重新报备，请等待项目管家反馈");
 		});
 		routes.put("report/ykfdqr/", (s, p) -> {
-			JsonObject x = s.find("reports", "reportid", g(p, "reportid"));
+			JsonObject x = s.find("reports", "reportid", param(p, "reportid"));
 			if (x == null || !"500".equals(str(x, "nstate")) || !"2".equals(str(x, "reportcheck")))
 				return ret("false");
 			x.addProperty("nstate", "600");
 			return ret("true");
 		});
 		routes.put("report/djadd/", (s, p) -> {
-			JsonObject x = s.find("reports", "reportid", g(p, "reportid").split(",")[0].trim());
-			String room = g(p, "roomnumber");
-			if (x == null || !"700".equals(str(x, "nstate")) || room.isEmpty() || !g(p, "deposit").matches("\\d+(\\.\\d+)?")
-					|| !g(p, "price").matches("\\d+(\\.\\d+)?"))
+			JsonObject x = s.find("reports", "reportid", param(p, "reportid").split(",")[0].trim());
+			String room = param(p, "roomnumber");
+			if (x == null || !"700".equals(str(x, "nstate")) || room.isEmpty() || !param(p, "deposit").matches("\\d+(\\.\\d+)?")
+					|| !param(p, "price").matches("\\d+(\\.\\d+)?"))
 				return ret("false");
 			for (JsonObject d : s.findAll("paydeposits", "buildingid", str(x, "buildingid")))
 				if (str(d, "roomnumber").equals(room))
@@ -847,15 +848,15 @@ public class PersonCenterApi {
 			double point = str(b, "fpoint").matches("\\d+(\\.\\d+)?") ? Double.parseDouble(str(b, "fpoint")) : 1;
 			s.add("paydeposits", obj("paydepositid", s.nextId("paydeposits", "paydepositid"), "reportid", str(x, "reportid"), "recommendid",
 					str(x, "recommendid"), "buildingid", str(x, "buildingid"), "sname", str(x, "sname"), "roomnumber", room, "areasize",
-					g(p, "areasize"), "deposit", g(p, "deposit"), "price", g(p, "price"), "point", String.valueOf(point), "commission",
-					String.valueOf(Math.round(Double.parseDouble(g(p, "price")) * point / 100)), "nstate", "0", "tuifang", "0", "zhuanrang", "0",
+					param(p, "areasize"), "deposit", param(p, "deposit"), "price", param(p, "price"), "point", String.valueOf(point), "commission",
+					String.valueOf(Math.round(Double.parseDouble(param(p, "price")) * point / 100)), "nstate", "0", "tuifang", "0", "zhuanrang", "0",
 					"indbdate", time()));
 			return ret("true");
 		});
 		routes.put("report/djlist2/", (s, p) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject d : s.table("paydeposits"))
-				if (!submitted(d) && g(p, "recommendid").equals(str(d, "recommendid"))) {
+				if (!submitted(d) && param(p, "recommendid").equals(str(d, "recommendid"))) {
 					JsonObject o = pick(d, "paydepositid", "sname", "roomnumber", "areasize", "deposit", "price", "point", "commission");
 					o.addProperty("reuname", str(rec(s, str(d, "recommendid")), "reuname"));
 					rows.add(o);
@@ -863,14 +864,14 @@ public class PersonCenterApi {
 			return list(rows);
 		});
 		routes.put("report/djdel/", (s, p) -> {
-			JsonObject d = s.find("paydeposits", "paydepositid", g(p, "paydepositid"));
+			JsonObject d = s.find("paydeposits", "paydepositid", param(p, "paydepositid"));
 			return ret(String.valueOf(d != null && !submitted(d) && s.table("paydeposits").remove(d)));
 		});
 		routes.put("report/djadd_all/", (s, p) -> {
-			if (g(p, "reportid").isEmpty())
+			if (param(p, "reportid").isEmpty())
 				return ret("false");
 			boolean any = false;
-			for (String id : g(p, "reportid").split(",\\s*"))
+			for (String id : param(p, "reportid").split(",\\s*"))
 				for (JsonObject d : s.findAll("paydeposits", "reportid", id))
 					if (!submitted(d)) {
 						d.addProperty("nstate", "800");
@@ -880,15 +881,15 @@ public class PersonCenterApi {
 			return ret(any ? "true" : "exist");
 		});
 		routes.put("paydeposit/ycjdqr/", (s, p) -> {
-			JsonObject d = s.find("paydeposits", "paydepositid", g(p, "paydepositid"));
+			JsonObject d = s.find("paydeposits", "paydepositid", param(p, "paydepositid"));
 			if (d == null || !"900".equals(str(d, "nstate")))
 				return ret("false");
 			d.addProperty("nstate", "1000");
 			return ret("true");
 		});
 		routes.put("tjcustomer/searchcustomer/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
-			String key = g(p, "keyword");
+			JsonObject u = user(s, param(p, "mobile"));
+			String key = param(p, "keyword");
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : s.table("recommends")) {
 				if (!mine(r, u) || !(str(r, "reuname").contains(key) || str(r, "contactway").contains(key)))
@@ -908,7 +909,7 @@ public class PersonCenterApi {
 		});
 		// ---- team ----
 		routes.put("recommend/mycustomer/", (s, p) -> {
-			JsonObject u = user(s, g(p, "mobile"));
+			JsonObject u = user(s, param(p, "mobile"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject m : u == null ? List.<JsonObject>of() : team(s, u)) {
 				JsonObject o = pick(m, "userid", "uname", "uname1", "indbdate");
@@ -927,7 +928,7 @@ public class PersonCenterApi {
 
 	/** Commission rows of the user (or of his team) whose deposit is in the asked state: 3 pre, 2 waiting, 1 accepted. */
 	static JsonObject commissionList(Store s, Map<String, String> p, boolean team) {
-		JsonObject u = user(s, g(p, "mobile"));
+		JsonObject u = user(s, param(p, "mobile"));
 		int st = ApiServer.intParam(p, "nstate", 0);
 		List<String> states = st == 3 ? ORDERING.subList(1, 3) : st == 2 ? ORDERING.subList(3, 4) : st == 1 ? ORDERING.subList(4, 5) : List.of();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -954,7 +955,7 @@ public class PersonCenterApi {
 	}
 
 	static String flagOf(JsonObject rec, Map<String, String> p) {
-		return !g(p, "flag").isEmpty() ? g(p, "flag") : "1".equals(str(rec, "looktype")) ? "3" : "1";
+		return !param(p, "flag").isEmpty() ? param(p, "flag") : "1".equals(str(rec, "looktype")) ? "3" : "1";
 	}
 
 	/** The commission of a submitted deposit, split between recommender and bringer. */
@@ -984,8 +985,8 @@ public class PersonCenterApi {
 	/** The user of an upload: its login-name field, whatever the app names it. */
 	static JsonObject uploader(Store s, Map<String, String> p) {
 		for (String k : new String[] { "usermobile", "uname", "mobile", "username" })
-			if (user(s, g(p, k)) != null)
-				return user(s, g(p, k));
+			if (user(s, param(p, k)) != null)
+				return user(s, param(p, k));
 		return null;
 	}
 

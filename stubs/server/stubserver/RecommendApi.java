@@ -8,8 +8,8 @@ import static stubserver.ApiServer.page;
 import static stubserver.ApiServer.pick;
 import static stubserver.PersonCenterApi.agent;
 import static stubserver.PersonCenterApi.byId;
-import static stubserver.PersonCenterApi.g;
 import static stubserver.PersonCenterApi.msg;
+import static stubserver.PersonCenterApi.param;
 import static stubserver.PersonCenterApi.rec;
 import static stubserver.PersonCenterApi.reports;
 import static stubserver.PersonCenterApi.user;
@@ -43,17 +43,17 @@ public class RecommendApi {
 	static String fill(Store s, JsonObject r, Map<String, String> p) {
 		for (String f : FIELDS)
 			if (p.containsKey(f) || !r.has(f))
-				r.addProperty(f, g(p, f));
+				r.addProperty(f, param(p, f));
 		// the edit form reads these back with Integer.valueOf; -1 and 10 are its own "not chosen" values
 		if (str(r, "purchase").isEmpty())
 			r.addProperty("purchase", "-1");
 		if (str(r, "paytype").isEmpty())
 			r.addProperty("paytype", "10");
 		if (p.containsKey("age"))
-			r.addProperty("age", label(AGE, g(p, "age")));
+			r.addProperty("age", label(AGE, param(p, "age")));
 		if (p.containsKey("asset"))
-			r.addProperty("asset", label(ASSET, g(p, "asset")));
-		JsonObject city = s.find("cities", "city_id", g(p, "aidchild"));
+			r.addProperty("asset", label(ASSET, param(p, "asset")));
+		JsonObject city = s.find("cities", "city_id", param(p, "aidchild"));
 		if (city == null)
 			return "请选择意向购房城市";
 		r.addProperty("aidchild", str(city, "city_id"));
@@ -63,15 +63,15 @@ public class RecommendApi {
 
 	public static void register(Map<String, Handler> routes) {
 		routes.put("tjcustomer/addtjcustomer/", (s, p) -> {
-			JsonObject u = user(s, g(p, "usermobile")), agent = byId(s, g(p, "jjrid"));
-			String phone = g(p, "contactway"), look = g(p, "looktype");
+			JsonObject u = user(s, param(p, "usermobile")), agent = byId(s, param(p, "jjrid"));
+			String phone = param(p, "contactway"), look = param(p, "looktype");
 			if (u == null)
 				return msg("false", "请先登录");
 			if (!phone.matches("1\\d{10}"))
 				return msg("false", "请输入正确手机号");
 			if (!look.equals("0") && !look.equals("1"))
 				return msg("false", "请选择带看方式");
-			if (look.equals("0") && !g(p, "jjrid").isEmpty() && agent == null)
+			if (look.equals("0") && !param(p, "jjrid").isEmpty() && agent == null)
 				return msg("false", "带看人不存在");
 			if (agent == u)
 				return msg("false", "不可以委托自己");
@@ -80,7 +80,7 @@ public class RecommendApi {
 					return msg("false", "该客户您已推荐过");
 			String id = s.nextId("recommends", "recommendid");
 			boolean pool = look.equals("0") && agent == null;
-			JsonObject r = obj("recommendid", id, "usermobile", str(u, "uname"), "reuname", g(p, "reuname"), "contactway", phone, "looktype", look,
+			JsonObject r = obj("recommendid", id, "usermobile", str(u, "uname"), "reuname", param(p, "reuname"), "contactway", phone, "looktype", look,
 					"jjrid", look.equals("1") ? str(u, "userid") : str(agent, "userid"), "nstate", look.equals("1") ? "200" : "100", "pool",
 					pool ? "1" : "", "kf", pool ? "10" : "", "claimed", "", "age", "", "asset", "", "tjdate", PersonCenterApi.time());
 			String error = fill(s, r, p);
@@ -90,14 +90,14 @@ public class RecommendApi {
 			return obj("returnvalue", "true", "msg", "提交成功", "recommendid", id);
 		});
 		routes.put("recommend/recommendupd/", (s, p) -> {
-			JsonObject r = rec(s, g(p, "recommendid")), copy = r == null ? null : r.deepCopy();
+			JsonObject r = rec(s, param(p, "recommendid")), copy = r == null ? null : r.deepCopy();
 			if (r == null)
 				return msg("false", "客户不存在");
 			String error = fill(s, copy, p);
 			if (error != null)
 				return msg("false", error);
 			if (p.containsKey("Reuname"))
-				copy.addProperty("reuname", g(p, "Reuname"));
+				copy.addProperty("reuname", param(p, "Reuname"));
 			// level E (暂时不想买房) in the 进行中 stage makes the customer invalid
 			if ("5".equals(str(copy, "purchase")) && PersonCenterApi.DOING.contains(str(copy, "nstate")) && reports(s, copy).isEmpty())
 				copy.addProperty("nstate", "3100");
@@ -107,15 +107,15 @@ public class RecommendApi {
 		});
 		routes.put("pconsultant/pconsultant_list/", (s, p) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject c : s.findAll("consultants", "buildingid", g(p, "buildingid")))
+			for (JsonObject c : s.findAll("consultants", "buildingid", param(p, "buildingid")))
 				if ("2".equals(str(c, "audit")) && user(s, str(c, "uname")) != null)
 					rows.add(agent(s, user(s, str(c, "uname"))));
 			return list(page(rows, p));
 		});
 		// A customer reported straight to a building's counselor: a self-led recommendation with a submitted report.
 		routes.put("pconsultant/pt_baobei/", (s, p) -> {
-			JsonObject u = user(s, g(p, "usermobile")), b = s.find("buildings", "buildingid", g(p, "buildingid")), pt = byId(s, g(p, "ptuserid"));
-			String phone = g(p, "contactway");
+			JsonObject u = user(s, param(p, "usermobile")), b = s.find("buildings", "buildingid", param(p, "buildingid")), pt = byId(s, param(p, "ptuserid"));
+			String phone = param(p, "contactway");
 			if (u == null)
 				return msg("false", "请先登录");
 			if (!phone.matches("1\\d{10}"))
@@ -132,13 +132,13 @@ public class RecommendApi {
 			q.put("aidchild", str(b, "cityid"));
 			q.put("buildname", str(b, "sname"));
 			String id = s.nextId("recommends", "recommendid");
-			JsonObject r = obj("recommendid", id, "usermobile", str(u, "uname"), "reuname", g(p, "reuname"), "contactway", phone, "looktype", "1",
+			JsonObject r = obj("recommendid", id, "usermobile", str(u, "uname"), "reuname", param(p, "reuname"), "contactway", phone, "looktype", "1",
 					"jjrid", str(u, "userid"), "nstate", "300", "pool", "", "kf", "", "claimed", "", "age", "", "asset", "", "ptuserid",
 					str(pt, "userid"), "tjdate", PersonCenterApi.time());
 			fill(s, r, q);
 			s.add("recommends", r);
 			s.add("reports", obj("reportid", s.nextId("reports", "reportid"), "recommendid", id, "buildingid", str(b, "buildingid"), "sname",
-					str(b, "sname"), "lookdate", g(p, "lookdate"), "looktime", g(p, "looktime"), "nstate", "400", "reportcheck", "", "zhuanrang",
+					str(b, "sname"), "lookdate", param(p, "lookdate"), "looktime", param(p, "looktime"), "nstate", "400", "reportcheck", "", "zhuanrang",
 					"0", "indbdate", PersonCenterApi.time()));
 			return msg("true", "报备成功，请等待" + str(pt, "uname1") + "的反馈");
 		});
@@ -147,14 +147,14 @@ public class RecommendApi {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject x : s.table("reports"))
 				if ("700".equals(str(x, "nstate")) && !PersonCenterApi.ordered(s, x)
-						&& g(p, "recommendid").equals(str(x, "recommendid")))
+						&& param(p, "recommendid").equals(str(x, "recommendid")))
 					rows.add(pick(x, "buildingid", "sname", "reportid"));
 			return list(page(rows, p));
 		});
 		routes.put("report/paybuildings/", (s, p) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject d : s.table("paydeposits"))
-				if (PersonCenterApi.submitted(d) && (g(p, "recommendid").isEmpty() || g(p, "recommendid").equals(str(d, "recommendid"))))
+				if (PersonCenterApi.submitted(d) && (param(p, "recommendid").isEmpty() || param(p, "recommendid").equals(str(d, "recommendid"))))
 					rows.add(pick(d, "buildingid", "sname", "paydepositid"));
 			return list(page(rows, p));
 		});
