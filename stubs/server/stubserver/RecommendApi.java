@@ -142,7 +142,7 @@ public class RecommendApi {
 					"0", "indbdate", PersonCenterApi.time()));
 			return msg("true", "报备成功，请等待" + str(pt, "uname1") + "的反馈");
 		});
-		// The visited (已看房已确认) buildings of a recommendation that have no deposit yet; all of them when no recommendid is sent.
+		// The visited (已看房已确认) buildings of a recommendation that have no deposit yet.
 		routes.put("report/reportbuildings/", (s, p) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject x : s.table("reports"))
