@@ -32,7 +32,6 @@ import com.obnevel.recommend.util.RecommendUtil;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
-			long arg3) {
+			long id) {
 		// The item comes from the current adapter, so positions refer to the filtered list when a
 		// filter applied.
 		Building building = (Building) adapterView.getItemAtPosition(pos);
@@ -325,7 +324,6 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 					if (building.buildyj.toString().trim().equals("")) {
 						hireType.setVisibility(View.GONE);
 						hireName.setVisibility(View.VISIBLE);
-						DecimalFormat fDecimal = new DecimalFormat("0.00");
 						hireName.setText("返佣:" + building.money1 + "-"
 								+ building.money2 + "元/套");	
 						LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(

@@ -32,7 +32,6 @@ import com.obnevel.recommend.util.RecommendUtil;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class BuildingListFragment extends BaseRecommendFragment implements Adapt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // The item is read from the adapter, so the tapped row is correct even when the shown list
         // is filtered.
         Building building = (Building) adapterView.getItemAtPosition(pos);
@@ -290,8 +289,7 @@ public class BuildingListFragment extends BaseRecommendFragment implements Adapt
                 }
                 ImageView buildingPic = ViewHolder.get(convertView, R.id.building_pic);
                 if (!TextUtils.isEmpty(building.pic_mobile)) {
-                	String image = building.pic_mobile;
-                    ImageLoader.getInstance().displayImage(image, buildingPic,
+                    ImageLoader.getInstance().displayImage(building.pic_mobile, buildingPic,
                                                            ImageLoadOptions.getAvatarOptions());
                 } else {
                     // Without a mobile picture, a bundled image with corners rounded at radius 30
@@ -340,7 +338,6 @@ public class BuildingListFragment extends BaseRecommendFragment implements Adapt
                 if(building.buildyj.toString().trim().equals("")){
                 	hireType.setVisibility(View.GONE);
                 	hireName.setVisibility(View.VISIBLE);
-                	DecimalFormat df=new DecimalFormat("0.00");
                 	hireName.setText("返佣:"+building.money1+"-"+building.money2+"元/套");
                 	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 			LinearLayout.LayoutParams.WRAP_CONTENT, 1);				 

@@ -39,7 +39,6 @@ import com.obnevel.recommend.util.RecommendUtil;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,8 +142,8 @@ public class CorpBuildingSearchMapActivity extends BaseActivity {
 		    		TextView buildPrice = ViewHolder.get(convertView, R.id.building_price) ;
 		    		buildPrice.setText(marker.getExtraInfo().getString("nprice")+"元/平");
 		    		
-		    		TextView lookbonus =(TextView) ViewHolder.get(convertView, R.id.look_bonus_tv);
-					 TextView lookbonustop=(TextView) ViewHolder.get(convertView, R.id.look_bonus_top_tv);
+		    		TextView lookbonus = ViewHolder.get(convertView, R.id.look_bonus_tv);
+					 TextView lookbonustop= ViewHolder.get(convertView, R.id.look_bonus_top_tv);
 					 
 					 String arrivemoney=marker.getExtraInfo().getString("arrivemoney");
 					 if(!arrivemoney.equals("0")){
@@ -158,7 +157,6 @@ public class CorpBuildingSearchMapActivity extends BaseActivity {
 					 hireType .setText(sp);
 			    		
 					TextView hireName = ViewHolder.get(convertView,R.id.hire_num) ;
-			    	  DecimalFormat decimalFormat = new DecimalFormat("0.00");
 			    	hireName .setText("返佣:"+marker.getExtraInfo().getString("money1")+"-"+marker.getExtraInfo().getString("money2")+"元/套");
 					 mHandler.postDelayed(new Runnable() {
 	

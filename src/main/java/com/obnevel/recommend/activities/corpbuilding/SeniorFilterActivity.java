@@ -148,7 +148,7 @@ public class SeniorFilterActivity extends BaseRecommendActivity implements Adapt
 	public void onItemClick(AdapterView<?> adapterView, View convertView, int pos, long id) {
 		// Each row item is its label, so the label selects the branch below.
 		final String key = (String)adapterView.getItemAtPosition(pos);
-		final TextView conentView = (TextView)ViewHolder.get(convertView, R.id.content);
+		final TextView conentView = ViewHolder.get(convertView, R.id.content);
 		
 		// Fixed lists store the chosen index as a string, not the text. For example, "8000-15000"
 		// stores "2". The visit-mode list has no "不限", so its index 0 is "可委托带看".
