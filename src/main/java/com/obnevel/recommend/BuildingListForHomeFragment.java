@@ -59,11 +59,11 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 	private List<Building> mBuildingList = new ArrayList<Building>();
 	private TextView mNoResultView;
 	private TextView mShowAllView;
-	private int searchTypeH ;
-	private BuildingInfo buildingInfoH ;
-	private String sortOrderH ;
+	private int mLastSearchType ;
+	private BuildingInfo mLastBuildingInfo ;
+	private String mLastSortOrder ;
 	private int pageNo;
-	private RequestParams paramsH ;
+	private RequestParams mLastParams ;
 	private HomeFragment mHomeFragment;
 	public static final String SORT_ORDER_DESC = "nprice,desc";
 	public static final String SORT_ORDER_ASC  = "nprice,asc";
@@ -127,13 +127,13 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 	 */
 	public void getSearchBuilding(RequestParams params, final int searchType, 
 			final BuildingInfo buildingInfo, String sortOrder, final int pageno) {
-		// Keeps the call's arguments in the H fields. paramsH is taken before a null params is
+		// Keeps the call's arguments in the mLast fields. mLastParams is taken before a null params is
 		// replaced, so it stays null in that case.
 		Log.d("guojun", "step2------aaaaa");
-		paramsH = params;
-		searchTypeH = searchType;
-		buildingInfoH = buildingInfo;
-		sortOrderH = sortOrder;
+		mLastParams = params;
+		mLastSearchType = searchType;
+		mLastBuildingInfo = buildingInfo;
+		mLastSortOrder = sortOrder;
 		String url = "building/searchbuilding/";
 		if (searchType == SEARCH_TYPE_RECOMMEND_BUILDING) {
 			url = "building/tjbuilding/";

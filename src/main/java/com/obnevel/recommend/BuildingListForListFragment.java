@@ -73,12 +73,12 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
     private TextView mShowAllView;
 
     public int pageNo;
-    private RequestParams paramsH;
+    private RequestParams mLastParams;
     /** Counts the page-1 searches; an answer to an earlier one is dropped. */
     private int mQuery;
-    private int searchTypeH;
-    private BuildingInfo buildingInfoH;
-    private String sortOrderH;
+    private int mLastSearchType;
+    private BuildingInfo mLastBuildingInfo;
+    private String mLastSortOrder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,10 +144,10 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
             String area, String sname,int searchType, final BuildingInfo buildingInfo,
             final String sortOrder,final int pageno) {
         // Remember the type, filter info and sort of the latest search, and (below) its params.
-        searchTypeH = searchType;
+        mLastSearchType = searchType;
         pageNo = pageno;
-        buildingInfoH = buildingInfo;
-        sortOrderH = sortOrder;
+        mLastBuildingInfo = buildingInfo;
+        mLastSortOrder = sortOrder;
         final int query = pageno == 1 ? ++mQuery : mQuery;
         String url = "building/searchbuilding/";
         Log.d("BuildingSearch", "step2------aaaaa");
@@ -165,7 +165,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
         if (params == null) {
             params = new RequestParams();
         }
-        paramsH = params;
+        mLastParams = params;
         // 加载更多楼盘的时候，每次加载10条记录
         params.put("pagesize", "10");
         // 加载的页码
@@ -276,8 +276,8 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
      * explicit lookmode.
      */
     public void getSearchBuilding(int pageno) {
-        int type = searchTypeH == SEARCH_TYPE_TUODAI || searchTypeH == SEARCH_TYPE_ZIDAI ? SEARCH_TYPE_ALL : searchTypeH;
-        getSearchBuilding(paramsH, -1, -1, "", "", -1, "", "", "", "", type, buildingInfoH, sortOrderH, pageno);
+        int type = mLastSearchType == SEARCH_TYPE_TUODAI || mLastSearchType == SEARCH_TYPE_ZIDAI ? SEARCH_TYPE_ALL : mLastSearchType;
+        getSearchBuilding(mLastParams, -1, -1, "", "", -1, "", "", "", "", type, mLastBuildingInfo, mLastSortOrder, pageno);
     }
 
     /**

@@ -218,43 +218,43 @@ public class BuildingListFragment extends BaseRecommendFragment implements Adapt
                     break;
                 case SEARCH_TYPE_PRICE:
                 	// 价格无法解析时按0处理
-                	int tmpprice = 0,tmppriceinlist = 0;
+                	int chosenPrice = 0,buildingPrice = 0;
                 	// A price that cannot be parsed stays 0, which puts it in the lowest band.
                 	try{
-                		tmpprice = Integer.valueOf(buildingInfo.nprice);
+                		chosenPrice = Integer.valueOf(buildingInfo.nprice);
                 	}catch(Exception e){
                 	}
                 	try{
-                		tmppriceinlist = Integer.valueOf(building.nprice);
+                		buildingPrice = Integer.valueOf(building.nprice);
                 	}catch(Exception e){
                 	}                	
-                	Log.i("BuildingSearch", tmpprice+"===="+tmppriceinlist);
+                	Log.i("BuildingSearch", chosenPrice+"===="+buildingPrice);
                 	// Both prices must fall in the same band: up to 8000, 8000-15000, 15000-25000,
                 	// 25000-35000, 35000-50000, or above 50000. Lower bounds are exclusive. For
                 	// example, a choice of 12000 keeps a 9500 building and drops a 16000 one.
-                	if((tmpprice<=8000)&&(tmppriceinlist<=8000)){
+                	if((chosenPrice<=8000)&&(buildingPrice<=8000)){
                 		targetBuildingList.add(building);
-                		Log.i("BuildingSearch", tmpprice+"===="+tmppriceinlist);
+                		Log.i("BuildingSearch", chosenPrice+"===="+buildingPrice);
                 	}                
-                	else if((tmpprice<=15000&&(tmpprice>8000))&&(tmppriceinlist<=15000)&&(tmppriceinlist>8000)){
+                	else if((chosenPrice<=15000&&(chosenPrice>8000))&&(buildingPrice<=15000)&&(buildingPrice>8000)){
                 		targetBuildingList.add(building);
-                		Log.i("BuildingSearch", tmpprice+"====aaa"+tmppriceinlist);
+                		Log.i("BuildingSearch", chosenPrice+"====aaa"+buildingPrice);
                 	}                
-                	else if((tmpprice<=25000&&(tmpprice>15000))&&(tmppriceinlist<=25000)&&(tmppriceinlist>15000)){
+                	else if((chosenPrice<=25000&&(chosenPrice>15000))&&(buildingPrice<=25000)&&(buildingPrice>15000)){
                 		targetBuildingList.add(building);
-                		Log.i("BuildingSearch", tmpprice+"====bb"+tmppriceinlist);
+                		Log.i("BuildingSearch", chosenPrice+"====bb"+buildingPrice);
                 	}
-                	else if((tmpprice<=35000&&(tmpprice>25000))&&(tmppriceinlist<=35000)&&(tmppriceinlist>25000)){
+                	else if((chosenPrice<=35000&&(chosenPrice>25000))&&(buildingPrice<=35000)&&(buildingPrice>25000)){
                 		targetBuildingList.add(building);
-                		Log.i("BuildingSearch", tmpprice+"====ccc"+tmppriceinlist);
+                		Log.i("BuildingSearch", chosenPrice+"====ccc"+buildingPrice);
                 	}
-                	else if((tmpprice<=50000&&(tmpprice>35000))&&(tmppriceinlist<=50000)&&(tmppriceinlist>35000)){
+                	else if((chosenPrice<=50000&&(chosenPrice>35000))&&(buildingPrice<=50000)&&(buildingPrice>35000)){
                 		targetBuildingList.add(building);
-                		Log.i("BuildingSearch", tmpprice+"====ddd"+tmppriceinlist);
+                		Log.i("BuildingSearch", chosenPrice+"====ddd"+buildingPrice);
                 	}
-                	else if(tmpprice>50000&&tmppriceinlist>50000){
+                	else if(chosenPrice>50000&&buildingPrice>50000){
                 		targetBuildingList.add(building);
-                		Log.i("BuildingSearch", tmpprice+"====eee"+tmppriceinlist);
+                		Log.i("BuildingSearch", chosenPrice+"====eee"+buildingPrice);
                 	}
                 	break;
                 }
