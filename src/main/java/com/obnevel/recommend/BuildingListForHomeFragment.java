@@ -165,7 +165,7 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 				try {
 					String count = response.getString("count");
 					if(Integer.valueOf(count).intValue()==0 ){
-						HomeFragment.getView("");
+						HomeFragment.showMoreButton("");
 					}
 					// Only an empty first page shows the no-result view. An empty later page
 					// parses its list but appends nothing, so earlier pages stay visible.
@@ -185,9 +185,9 @@ public class BuildingListForHomeFragment extends BaseRecommendFragment implement
 						// count is checked against the page size, e.g. count 7 passes "" and count
 						// 25 passes "1".
 						if(Integer.valueOf(count).intValue()<10){
-							HomeFragment.getView("");
+							HomeFragment.showMoreButton("");
 						}else{
-							HomeFragment.getView("1");
+							HomeFragment.showMoreButton("1");
 						}
 						
 						if(Integer.valueOf(count).intValue()>0){

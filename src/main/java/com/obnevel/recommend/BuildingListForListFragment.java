@@ -227,7 +227,7 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
                     String count = response.getString("count");
                     // 如果该城市暂时没有相关的楼盘，则隐藏更多
                     if(Integer.valueOf(count)==0){
-                    	CorpBuildingFragment.getView("");
+                    	CorpBuildingFragment.showMoreButton("");
                     }
                     // The no-result view replaces the list only on page 1. An empty later page
                     // leaves the rows already shown in place.
@@ -247,9 +247,9 @@ public class BuildingListForListFragment extends BaseRecommendFragment implement
                         }
                         // 如果记录数量不足一页，就隐藏更多
                         if(Integer.valueOf(count)<10){
-                        	CorpBuildingFragment.getView("");
+                        	CorpBuildingFragment.showMoreButton("");
                         }else{
-                        	CorpBuildingFragment.getView("1");
+                        	CorpBuildingFragment.showMoreButton("1");
                         }
                         // 加载到数据之后
                         if(Integer.valueOf(count)>0){

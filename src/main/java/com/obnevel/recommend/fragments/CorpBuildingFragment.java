@@ -59,7 +59,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 	 */
 	private int mSearchType = 3;
 	/**
-	 * This is static so the static getView can reach it. It holds the view of the last fragment
+	 * This is static so the static showMoreButton can reach it. It holds the view of the last fragment
 	 * that ran initViews.
 	 */
 	private static LinearLayout MoreBtnLL;
@@ -492,7 +492,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 	 * This must only run after initViews has stored MoreBtnLL, and isShow must not be null. Only
 	 * "1" shows the "more" button; any other value hides it.
 	 */
-	public static void getView(String isShow) {
+	public static void showMoreButton(String isShow) {
 		if (isShow.equals("1")) {
 			MoreBtnLL.setVisibility(View.VISIBLE);
 		}else{

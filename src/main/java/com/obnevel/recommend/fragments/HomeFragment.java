@@ -357,7 +357,7 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 	 * Static so it can be called without an instance. It acts on the MoreBtnLL assigned by the
 	 * most recent initViews. Only "1" shows the button; any other value hides it.
 	 */
-	public static void getView(String isShow) {
+	public static void showMoreButton(String isShow) {
 		if(isShow.equals("1")) {
 		    MoreBtnLL.setVisibility(View.VISIBLE);
 		} else {
