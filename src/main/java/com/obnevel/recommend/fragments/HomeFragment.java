@@ -220,12 +220,12 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 	 */
 	public void getAimCityBuilding () {
 		if (mCityName == null) {
-			((BaseRecommendActivity)mActivity).mHandler.postDelayed(new Runnable() {
+			mActivity.mHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					if(TopCityNameTv2.getText().toString().equals("")){
-						((BaseRecommendActivity)mActivity).mHandler.postDelayed(new Runnable() {
+						mActivity.mHandler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 								
 								RequestParams params = new RequestParams();
 								params.put("cityid", mCityId);
-								mBuildingListFragment.getSearchBuilding(params, 7, null, 1);
+								mBuildingListFragment.getSearchBuilding(params, BuildingListForHomeFragment.SEARCH_TYPE_RECOMMEND_BUILDING, null, 1);
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 							
 							RequestParams params = new RequestParams();
 							params.put("cityid", mCityId);
-							mBuildingListFragment.getSearchBuilding(params, 7, null, 1);
+							mBuildingListFragment.getSearchBuilding(params, BuildingListForHomeFragment.SEARCH_TYPE_RECOMMEND_BUILDING, null, 1);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -366,14 +366,13 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 	}
 
 	/**
-	 * Requests page 1 with up to 20 pictures for the given city. The parameter shadows the field
-	 * of the same name.
+	 * Requests page 1 with up to 20 pictures for the given city.
 	 */
-	private void getPublishPictures(String mCityId) {
+	private void getPublishPictures(String cityId) {
 		RequestParams params = new RequestParams();
 		params.put("pageno", "1");
 		params.put("pagesize", "20");
-		params.put("cityid", mCityId);
+		params.put("cityid", cityId);
 		HttpRequest.get("sys/publishpic/", params,
 				new HttpRequest.HttpResponseHandler(mActivity) {
 
@@ -453,7 +452,7 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 			// The counter is raised before the request, so the first tap after a resume asks for
 			// page 2.
 			pageno++;
-			mBuildingListFragment.getSearchBuilding(params, 7, null, pageno);
+			mBuildingListFragment.getSearchBuilding(params, BuildingListForHomeFragment.SEARCH_TYPE_RECOMMEND_BUILDING, null, pageno);
 			break;
 		case R.id.good_news:
 			mActivity.startActivity(GoodNewsActivity.class);
@@ -472,7 +471,7 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
 		// Posted 100 ms later so that the scroll and the focus move to the banner run after the
 		// current focus change has finished.
 		if(hasFocus){
-			((BaseRecommendActivity)mActivity).mHandler.postDelayed(new Runnable() {
+			mActivity.mHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -543,8 +542,7 @@ public class HomeFragment extends BaseRecommendFragment implements View.OnClickL
         option.setCoorType("gcj02");
         // A 1000 ms scan span makes location repeat every second until stop(). The address is
         // requested so that a city name can be resolved, and coordinates are in gcj02.
-        int span=1000;
-        option.setScanSpan(span);
+        option.setScanSpan(1000);
         option.setIsNeedAddress(true);
         mLocationClient.setLocOption(option);
     }
