@@ -1,5 +1,6 @@
 package com.obnevel.recommend.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 	 * 3 means all, 4 means the tuodai option and 5 means the zidai option, matching the radio
 	 * buttons and the looktype tabs.
 	 */
-	private int mSearchType = 3;
+	private int mSearchType = BuildingListForListFragment.SEARCH_TYPE_ALL;
 	/**
 	 * This is static so the static showMoreButton can reach it. It holds the view of the last fragment
 	 * that ran initViews.
@@ -219,13 +220,13 @@ public class CorpBuildingFragment extends BaseFragment implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.all:
-			mSearchType = 3;
+			mSearchType = BuildingListForListFragment.SEARCH_TYPE_ALL;
 			break;
 		case R.id.tuodai:
-			mSearchType = 4;
+			mSearchType = BuildingListForListFragment.SEARCH_TYPE_TUODAI;
 			break;
 		case R.id.zidai:
-			mSearchType = 5;
+			mSearchType = BuildingListForListFragment.SEARCH_TYPE_ZIDAI;
 			break;
 		}
 
@@ -248,8 +249,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			CommendList.add("1%以下");
 			CommendList.add("1%－3%");
 			CommendList.add("3%以上");
-			String title1 = "佣金点";
-			showPopupDialog(CommendList, title1, CommissionTv, new onItemClickedListener(){
+			showPopupDialog(CommendList, "佣金点", CommissionTv, new onItemClickedListener(){
 
 				@Override
 				public void onItemClicked(int which) {
@@ -275,14 +275,12 @@ public class CorpBuildingFragment extends BaseFragment implements
 				}});
 			break;
 		case R.id.area_ll:
-			String title2 = "所在区域";
-			getCityList(title2,AreaTv);
+			getCityList("所在区域",AreaTv);
 			Log.i("devone", "aaaaaaaaaaaa"+ProvinceIdValue+ProvinceNameValue+CityIdValue+CityNameValue+AreaIdValue+AreaNameValue);
 	
 			break;
 		case R.id.building_trait_ll:
-			String title3 = "楼盘特点";
-			getBuildingFeatures(title3, BuildingTraitTv);
+			getBuildingFeatures("楼盘特点", BuildingTraitTv);
 			break;
 
 		case R.id.look_type_ll:
@@ -290,8 +288,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			LookTypeList.add("不限");
 			LookTypeList.add("可委托带看");
 			LookTypeList.add("不可委托带看(只可亲自带看)");
-			String title6 = "带看方式";
-			showPopupDialog(LookTypeList, title6, LookTypeTv, new onItemClickedListener(){
+			showPopupDialog(LookTypeList, "带看方式", LookTypeTv, new onItemClickedListener(){
 
 				@Override
 				public void onItemClicked(int which) {
@@ -313,8 +310,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 				}});
 			break;	
 		case R.id.building_type_ll:
-			String title4 = "楼盘类型";
-			getBuildingType(title4, BuildingTypeTv);
+			getBuildingType("楼盘类型", BuildingTypeTv);
 			break;
 		case R.id.building_price_ll:
 			
@@ -326,8 +322,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			PriceList.add("25000-35000");
 			PriceList.add("35000-50000");
 			PriceList.add("50000以上");
-			String title5 = "楼盘价格";
-			showPopupDialog(PriceList, title5, buildingPriceTv, new onItemClickedListener(){
+			showPopupDialog(PriceList, "楼盘价格", buildingPriceTv, new onItemClickedListener(){
 
 				@Override
 				public void onItemClicked(int which) {
@@ -377,7 +372,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			LookTypeAllTv.setBackgroundResource(R.drawable.corp_building_looktype_center2);
 			LookTypeLeftIv.setImageResource(R.drawable.corp_building_looktype_left);
 			LookTypeRightIv.setImageResource(R.drawable.corp_building_looktype_right);
-			mSearchType = 3;
+			mSearchType = BuildingListForListFragment.SEARCH_TYPE_ALL;
 			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", mSearchType, null, mSortOrder, 1);
 			break;
 		case R.id.looktype_tuodai_tv:
@@ -389,7 +384,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			LookTypeAllTv.setBackgroundResource(R.drawable.corp_building_looktype_center);
 			LookTypeLeftIv.setImageResource(R.drawable.corp_building_looktype_left2);
 			LookTypeRightIv.setImageResource(R.drawable.corp_building_looktype_right);
-			mSearchType = 4;
+			mSearchType = BuildingListForListFragment.SEARCH_TYPE_TUODAI;
 			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue,  AreaIdValue, "", mSearchType, null, mSortOrder, 1);
 			break;
 		case R.id.looktype_self_tv:
@@ -401,8 +396,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			LookTypeAllTv.setBackgroundResource(R.drawable.corp_building_looktype_center);
 			LookTypeLeftIv.setImageResource(R.drawable.corp_building_looktype_left2);
 			LookTypeRightIv.setImageResource(R.drawable.corp_building_looktype_right2);
-			mSearchType = 3;
-			mSearchType = 5;
+			mSearchType = BuildingListForListFragment.SEARCH_TYPE_ZIDAI;
 			mBuildingListFragment.getSearchBuilding(LookTypeValue, PriceValue, BuildingTraitValue, BuildingTypeValue, CommissionValue, ProvinceIdValue, CityIdValue, AreaIdValue, "", mSearchType, null, mSortOrder, 1);
 			break;
 			
@@ -443,8 +437,8 @@ public class CorpBuildingFragment extends BaseFragment implements
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled filter or search screen leaves the list unchanged.
-		if (resultCode == -1) {
+		// A cancelled filter or search screen leaves the list unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 100) {
 				mSearchParams = new RequestParams();
 				// These are static maps that SeniorFilterActivity fills. They are read here after
@@ -543,7 +537,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			public void onSuccess(org.json.JSONObject response) {
 				super.onSuccess(response);	
 					try {
-						JSONArray list = (JSONArray) response.getJSONArray("list");
+						JSONArray list = response.getJSONArray("list");
 						Gson gson = new Gson();
 						final List<BuildingType> buildingTypes = gson.fromJson(list.toString(), new TypeToken<List<BuildingType>>(){}.getType());
 				        final List<String> selectList = new ArrayList<String>();
@@ -579,7 +573,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 			public void onSuccess(org.json.JSONObject response) {
 				super.onSuccess(response);	
 					try {
-						JSONArray list = (JSONArray) response.getJSONArray("list");
+						JSONArray list = response.getJSONArray("list");
 						Gson gson = new Gson();
 						final List<String> selectList = gson.fromJson(list.toString(), new TypeToken<List<String>>(){}.getType());
 						showPopupDialog(selectList,key,conentView,new onItemClickedListener(){
@@ -631,7 +625,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 							e.printStackTrace();
 						}
 						try {
-							JSONArray list = (JSONArray) myJsonObject
+							JSONArray list = myJsonObject
 									.getJSONArray("list");
 
 							Gson gson = new Gson();
@@ -703,7 +697,7 @@ public class CorpBuildingFragment extends BaseFragment implements
 								e.printStackTrace();
 							}
 							try {
-								JSONArray list = (JSONArray) myJsonObject.getJSONArray("list");
+								JSONArray list = myJsonObject.getJSONArray("list");
 
 								Gson gson = new Gson();
 								final List<Area> areas = gson.fromJson(list.toString(),
