@@ -87,12 +87,12 @@ public class LoginActivity extends BaseRecommendActivity implements View.OnFocus
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				try {
-					String str = response.getString("returnvalue");
-					if ("true".equals(str)) {
+					String result = response.getString("returnvalue");
+					if ("true".equals(result)) {
 						loginSuccess();
 						mApplication.setUserName(userName);
 						RecommentGuestApplication.uclass = response.getInt("uclass");
-					} else if("locked".equals(str)){
+					} else if("locked".equals(result)){
 						showCustomToast("用户已被锁定，不能登陆");
 					}else{
 						showCustomToast("登陆失败");

@@ -190,7 +190,7 @@ public class MainTabActivity extends BaseRecommendActivity
 	@Override
     public void onBackPressed()
     {
-    	if (firstTime + 2000 > System.currentTimeMillis())
+    	if (lastBackPressTime + 2000 > System.currentTimeMillis())
     	{
     		super.onBackPressed();
     	}
@@ -198,10 +198,10 @@ public class MainTabActivity extends BaseRecommendActivity
     	{
     		showCustomToast("再按一次退出程序");
     	}
-    	firstTime = System.currentTimeMillis();
+    	lastBackPressTime = System.currentTimeMillis();
     }
 
-	private static long firstTime = 0;
+	private static long lastBackPressTime = 0;
 	
 	public void pushFragment(Fragment fragment)
 	{
@@ -231,7 +231,7 @@ public class MainTabActivity extends BaseRecommendActivity
 
 	public void onLogout(View view)
 	{
-		SharedPreferences share = getSharedPreferences("shared_preferences_login", 0);
+		SharedPreferences share = getSharedPreferences("shared_preferences_login", MODE_PRIVATE);
 		share.edit().putString("key_login_password", "").commit();
 		mApplication.setUserName("");
 		final Intent intent = new Intent();
@@ -245,7 +245,7 @@ public class MainTabActivity extends BaseRecommendActivity
 		switch (view.getId())
 		{
 		case R.id.iknow_btn:
-			SharedPreferences mySharedPreferences= getSharedPreferences("shared_preferences_login", 0);  
+			SharedPreferences mySharedPreferences= getSharedPreferences("shared_preferences_login", MODE_PRIVATE);  
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("isnweversion", "1");
 			editor.commit();
@@ -301,7 +301,7 @@ public class MainTabActivity extends BaseRecommendActivity
     	super.handleDownloading();
 		if (mProgressDialog.mTotalSizeView != null)
         {
-            String totalSize = new BigDecimal(Float.valueOf((mFileTotalSize * 1.0f / (1024 * 1024))).floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP)
+            String totalSize = new BigDecimal(mFileTotalSize * 1.0f / (1024 * 1024)).setScale(1, BigDecimal.ROUND_HALF_UP)
                 .toString();
             mProgressDialog.mTotalSizeView.setText("总大小: " + totalSize + "MB");
         }

@@ -146,7 +146,7 @@ public class RegistActivity extends BaseRecommendActivity
 		mApplication.setUserName(ForgetPasswordActivity.mUserName);
 		String userName = Encryption.encrypt(ForgetPasswordActivity.mUserName);
 		String pwd = Encryption.encrypt(mPasswordEditText.getEditableText().toString());
-		SharedPreferences share = getSharedPreferences("shared_preferences_login", 0);
+		SharedPreferences share = getSharedPreferences("shared_preferences_login", MODE_PRIVATE);
 		share.edit().putString("key_login_username", userName).putString("key_login_password", pwd).commit();
 	}
 

@@ -98,7 +98,7 @@ public class ResetPasswordActivity extends BaseRecommendActivity {
     private void clearUserPassword(String pwd) {
       String encryptpwd = Encryption.encrypt(pwd);
 
-      SharedPreferences share = getSharedPreferences("shared_preferences_login", 0);
+      SharedPreferences share = getSharedPreferences("shared_preferences_login", MODE_PRIVATE);
 
       share.edit().putString("key_login_password", encryptpwd).commit();
       
