@@ -114,15 +114,15 @@ public class IntroducerActivity extends BaseRecommendActivity {
     }
 
     private class MyPagerAdapter extends PagerAdapter {
-        private List<View> mListView;
+        private List<View> mViews;
 
         private MyPagerAdapter(List<View> list) {
-            this.mListView = list;
+            this.mViews = list;
         }
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewGroup) container).removeView(mListView.get(position));
+            ((ViewGroup) container).removeView(mViews.get(position));
         }
 
         @Override
@@ -131,22 +131,22 @@ public class IntroducerActivity extends BaseRecommendActivity {
 
         @Override
         public int getCount() {
-            return mListView.size();
+            return mViews.size();
         }
 
         @Override
         public Object instantiateItem(View container, int position) {
-            ((ViewGroup) container).addView(mListView.get(position), 0);
-            return mListView.get(position);
+            ((ViewGroup) container).addView(mViews.get(position), 0);
+            return mViews.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -155,7 +155,7 @@ public class IntroducerActivity extends BaseRecommendActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 

@@ -46,7 +46,7 @@ public class AnnounceActivity extends BaseRecommendActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {
 				// pos maps straight to mNewsList because the list has no header views.
 				News newInfo = mNewsList.get(pos);
