@@ -124,9 +124,8 @@ public class AgentRankingActivity extends BaseRecommendActivity {
 					for(AgentUser u : userSortList){
 						if(!u.uname.equals(mApplication.getUserName(AgentRankingActivity.this))){ rank++; continue; }
 						
-						AgentUser me = u;
-						if(!TextUtils.isEmpty(me.upic)){
-							ImageLoader.getInstance().displayImage(me.upic, mAvatarView, ImageLoadOptions.getOptions());
+						if(!TextUtils.isEmpty(u.upic)){
+							ImageLoader.getInstance().displayImage(u.upic, mAvatarView, ImageLoadOptions.getOptions());
 						} else {
 							mAvatarView.setImageResource(R.drawable.default_avatar);
 						}

@@ -120,23 +120,23 @@ public class BuildingDetailActivity extends BaseRecommendActivity implements Vie
 		zygwLL = (LinearLayout) findViewById(R.id.zygw_ll);
 		// The login name is read once, when the views are built. A login made while this screen
 		// stays open is not seen by this click handler.
-		final String getLoginName = mApplication.getUserName(BuildingDetailActivity.this);
+		final String loginName = mApplication.getUserName(BuildingDetailActivity.this);
 		zygwLL.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(TextUtils.isEmpty(getLoginName)) { 
+				if(TextUtils.isEmpty(loginName)) { 
 					ShowDialogTwoBtnForLogin("","您还没有登录, 请先登录!", "立刻登录", "取消");
 				} else {
-					Intent intent2 = new Intent();
-					intent2.putExtra("buildingId", mBuildingId);
+					Intent intent = new Intent();
+					intent.putExtra("buildingId", mBuildingId);
 					// These three fields stay null until the building info response arrives, so a
 					// tap before loading passes nulls.
-					intent2.putExtra("buildingName", mBuildingName);
-					intent2.putExtra("cityId", mCityId);
-					intent2.putExtra("cityName", mCityName);
-					intent2.setClass(BuildingDetailActivity.this, CounselorForBuildingActivity.class);
-					startActivity(intent2);
+					intent.putExtra("buildingName", mBuildingName);
+					intent.putExtra("cityId", mCityId);
+					intent.putExtra("cityName", mCityName);
+					intent.setClass(BuildingDetailActivity.this, CounselorForBuildingActivity.class);
+					startActivity(intent);
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class BuildingDetailActivity extends BaseRecommendActivity implements Vie
 				mBuildingInfo = gson.fromJson(response.toString(), new TypeToken<BuildingInfo>() {}.getType());
 				
 				// Mode 1 matches area_container, which initViews marks selected.
-				mBuildingListFragment.getSearchBuilding(null, 1, mBuildingInfo);	// 默认同区域楼盘
+				mBuildingListFragment.getSearchBuilding(null, BuildingListFragment.SEARCH_TYPE_AREA, mBuildingInfo);	// 默认同区域楼盘
 				
 				// Reveals the content hidden in initViews, now that every view below is filled.
 				findViewById(R.id.root_view).setVisibility(View.VISIBLE);
@@ -248,13 +248,13 @@ public class BuildingDetailActivity extends BaseRecommendActivity implements Vie
 			mCurrentSelectedTab = findViewById(R.id.area_container);
 			mSameAreaBtn.setTextColor(getResources().getColor(R.color.white));
 			mSamePriceBtn.setTextColor(getResources().getColor(R.color.black));
-			mBuildingListFragment.getSearchBuilding(null, 1, mBuildingInfo);
+			mBuildingListFragment.getSearchBuilding(null, BuildingListFragment.SEARCH_TYPE_AREA, mBuildingInfo);
 			break;
 		case R.id.same_price:
 			mCurrentSelectedTab = findViewById(R.id.price_container);
 			mSameAreaBtn.setTextColor(getResources().getColor(R.color.black));
 			mSamePriceBtn.setTextColor(getResources().getColor(R.color.white));
-			mBuildingListFragment.getSearchBuilding(null, 2, mBuildingInfo);
+			mBuildingListFragment.getSearchBuilding(null, BuildingListFragment.SEARCH_TYPE_PRICE, mBuildingInfo);
 			break;
 		default:
 			break;
