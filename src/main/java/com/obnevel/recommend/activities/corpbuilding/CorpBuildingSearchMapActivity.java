@@ -53,7 +53,7 @@ public class CorpBuildingSearchMapActivity extends BaseActivity {
 	private InfoWindow mInfoWindow;
 	protected LinearLayout BackLL;
     //构建Marker图标  
-    BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.corp_building_map_flag);  
+    BitmapDescriptor flagIcon = BitmapDescriptorFactory.fromResource(R.drawable.corp_building_map_flag);  
     private Marker mMarker;
 	
 	@Override
@@ -185,8 +185,8 @@ public class CorpBuildingSearchMapActivity extends BaseActivity {
 	}
 	public void initOverlay() {
 		        // add marker overlay
-		        ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
-		        giflist.add(bdA);
+		        ArrayList<BitmapDescriptor> icons = new ArrayList<BitmapDescriptor>();
+		        icons.add(flagIcon);
 		        
 		        RequestParams params = new RequestParams();
 		        params.put("pagesize", "500");
@@ -216,9 +216,9 @@ public class CorpBuildingSearchMapActivity extends BaseActivity {
 							 mBaiduMap.animateMapStatus(u);
 						 }
 					
-						LatLng llB = new LatLng(Double.valueOf(houseList.get(i).py.toString()),Double.valueOf(houseList.get(i).px.toString()));
-					    OverlayOptions ood = new MarkerOptions().position(llB).icons(giflist).zIndex(0).period(10);
-					    mMarker = (Marker) mBaiduMap.addOverlay(ood);
+						LatLng position = new LatLng(Double.valueOf(houseList.get(i).py.toString()),Double.valueOf(houseList.get(i).px.toString()));
+					    OverlayOptions markerOptions = new MarkerOptions().position(position).icons(icons).zIndex(0).period(10);
+					    mMarker = (Marker) mBaiduMap.addOverlay(markerOptions);
 					    Bundle extraInfo = new Bundle();
 					    extraInfo.putString("sname", houseList.get(i).sname.toString());
 					    extraInfo.putString("buildingid", houseList.get(i).buildingid.toString());

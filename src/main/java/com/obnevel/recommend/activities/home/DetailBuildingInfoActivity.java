@@ -88,32 +88,32 @@ public class DetailBuildingInfoActivity extends BaseExpandableListActivity imple
 				// Headers and child lists are paired by index: the third header, "基础数据", shows the
 				// third child list, built from basicdata. Adding, removing or reordering a group
 				// means changing both lists in the same order.
-				List<Map<String, String>> englist = new ArrayList<Map<String, String>>();
-			    List<List<Map<String, String>>> chilgirlgrouplist = new ArrayList<List<Map<String, String>>>();
+				List<Map<String, String>> groupList = new ArrayList<Map<String, String>>();
+			    List<List<Map<String, String>>> childLists = new ArrayList<List<Map<String, String>>>();
 			    
 				Map<String, String> name = new HashMap<String, String>();
 	    		name.put("group",  "核心描述");
-	    		englist.add(name);
+	    		groupList.add(name);
 	    		
 	    		name = new HashMap<String, String>();
 	    		name.put("group",  "荐客宝评价");
-	    		englist.add(name);
+	    		groupList.add(name);
 	    		
 	    		name = new HashMap<String, String>();
 	    		name.put("group",  "基础数据");
-	    		englist.add(name);
+	    		groupList.add(name);
 	    		
 	    		name = new HashMap<String, String>();
 	    		name.put("group",  "项目概览");
-	    		englist.add(name);
+	    		groupList.add(name);
 	    		
 	    		name = new HashMap<String, String>();
 	    		name.put("group",  "项目配套");
-	    		englist.add(name);
+	    		groupList.add(name);
 	    		
 	    		name = new HashMap<String, String>();
 	    		name.put("group",  "重要提示");
-	    		englist.add(name);
+	    		groupList.add(name);
 	    		
 	    		Map<String, String> chilinfo = new HashMap<String, String>();
 	    		// A null or empty field shows the placeholder text instead of a blank row. The
@@ -127,7 +127,7 @@ public class DetailBuildingInfoActivity extends BaseExpandableListActivity imple
 	    		// show the last value put into it.
 	    		List<Map<String, String>> childgrouplist = new ArrayList<Map<String, String>>();
     			childgrouplist.add(chilinfo);
-        		chilgirlgrouplist.add(childgrouplist);
+        		childLists.add(childgrouplist);
         		
 	    		chilinfo = new HashMap<String, String>();
 	    		if (TextUtils.isEmpty(mBuildingInfo.assess)){
@@ -137,7 +137,7 @@ public class DetailBuildingInfoActivity extends BaseExpandableListActivity imple
 	    		}
 	    		childgrouplist = new ArrayList<Map<String, String>>();
     			childgrouplist.add(chilinfo);
-        		chilgirlgrouplist.add(childgrouplist);
+        		childLists.add(childgrouplist);
         		
 	    		chilinfo = new HashMap<String, String>();
 	    		if (TextUtils.isEmpty(mBuildingInfo.basicdata)){
@@ -147,7 +147,7 @@ public class DetailBuildingInfoActivity extends BaseExpandableListActivity imple
 	    		}
 	    		childgrouplist = new ArrayList<Map<String, String>>();
     			childgrouplist.add(chilinfo);
-        		chilgirlgrouplist.add(childgrouplist);
+        		childLists.add(childgrouplist);
         		
         		chilinfo = new HashMap<String, String>();
 	    		if (TextUtils.isEmpty(mBuildingInfo.projectview)){
@@ -157,7 +157,7 @@ public class DetailBuildingInfoActivity extends BaseExpandableListActivity imple
 	    		}        		
         		childgrouplist = new ArrayList<Map<String, String>>();
     			childgrouplist.add(chilinfo);
-        		chilgirlgrouplist.add(childgrouplist);
+        		childLists.add(childgrouplist);
         		
         		chilinfo = new HashMap<String, String>();
 	    		if (TextUtils.isEmpty(mBuildingInfo.projectsup)){
@@ -167,7 +167,7 @@ public class DetailBuildingInfoActivity extends BaseExpandableListActivity imple
 	    		}        		
         		childgrouplist = new ArrayList<Map<String, String>>();
     			childgrouplist.add(chilinfo);
-        		chilgirlgrouplist.add(childgrouplist);
+        		childLists.add(childgrouplist);
 
         		chilinfo = new HashMap<String, String>();
 	    		if (TextUtils.isEmpty(mBuildingInfo.importantnote)){
@@ -178,11 +178,11 @@ public class DetailBuildingInfoActivity extends BaseExpandableListActivity imple
 	    		Log.d("alder", "importantnote:" + mBuildingInfo.importantnote);
         		childgrouplist = new ArrayList<Map<String, String>>();
     			childgrouplist.add(chilinfo);
-        		chilgirlgrouplist.add(childgrouplist);
+        		childLists.add(childgrouplist);
         				
 	    		// Runs only after all six header/child pairs exist, so both lists have the same
 	    		// length.
-	    		initExpandableListOpen(englist, chilgirlgrouplist);
+	    		initExpandableListOpen(groupList, childLists);
 					
 			}
 			

@@ -33,7 +33,7 @@ public class FeedBackActivity extends BaseRecommendActivity implements
     private Button mSendBtn;
     private LinearLayout BackLL;
     private CheckBox IsHiddenMobile;
-    private String isHiddenName = "1";
+    private String showMobile = "1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public class FeedBackActivity extends BaseRecommendActivity implements
                                          boolean isChecked) {
                 if (isChecked == true) {
                     mTelphone.setVisibility(View.GONE);
-                    isHiddenName = "0";
+                    showMobile = "0";
                 } else {
                     mTelphone.setVisibility(View.VISIBLE);
-                    isHiddenName = "1";
+                    showMobile = "1";
                 }
             }
         });
@@ -128,12 +128,12 @@ public class FeedBackActivity extends BaseRecommendActivity implements
             showCustomToast("请输入反馈意见!");
             return;
         } else {
-            if (this.mTelphone.getEditableText().toString().equals("") && isHiddenName == "1") {
+            if (this.mTelphone.getEditableText().toString().equals("") && showMobile == "1") {
                 showCustomToast("请输入联系电话!");
                 return;
             } else {
                 RequestParams params = new RequestParams();
-                if (isHiddenName.equals("1")) {
+                if (showMobile.equals("1")) {
                     params.put("ncontent",
                             "电话：" + this.mTelphone.getEditableText().toString()
                                     + "    意见内容：" + this.mFeedbackContent.getEditableText().toString());
