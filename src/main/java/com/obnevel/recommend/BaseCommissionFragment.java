@@ -116,7 +116,7 @@ public class BaseCommissionFragment extends BaseRecommendFragment {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				Log.d("zheng", "count:" + getCount());
-				Commission recommend = getItem(position);
+				Commission commission = getItem(position);
 				// A fresh row is inflated on every call and convertView is never reused, so no
 				// earlier row state can carry over.
 				convertView = mInflater.inflate(R.layout.layout_my_commision_item,
@@ -127,14 +127,14 @@ public class BaseCommissionFragment extends BaseRecommendFragment {
 					TextView priceView = ViewHolder.get(convertView,R.id.price);
 					TextView totalPriceView = ViewHolder.get(convertView,R.id.total_price);
 					TextView priceBfbView = ViewHolder.get(convertView,R.id.price_bfb);
-					nameView.setText(recommend.reuname);
-					bulidingNameView.setText(recommend.sname);
+					nameView.setText(commission.reuname);
+					bulidingNameView.setText(commission.sname);
 					DecimalFormat fDecimal=new DecimalFormat("0.00");
 					// Uses the same ten-thousand scaling as the total. Price is scaled the same
 					// way, but point is shown unscaled with a percent sign.
-					priceView.setText(fDecimal.format(Double.valueOf(recommend.commission)/10000)+"万");
-					totalPriceView.setText(fDecimal.format(Double.valueOf(recommend.price)/10000)+"万");
-					priceBfbView.setText(recommend.point+"%");
+					priceView.setText(fDecimal.format(Double.valueOf(commission.commission)/10000)+"万");
+					totalPriceView.setText(fDecimal.format(Double.valueOf(commission.price)/10000)+"万");
+					priceBfbView.setText(commission.point+"%");
 					
 				
 				return convertView;

@@ -120,11 +120,11 @@ public class RecommentGuestApplication extends BaseApplication {
 		}
 	}
 
-	public void logMsg(String str) {
+	public void logMsg(String text) {
 		try {
 			// The result view may be unset, and a null view skips the write.
 			if (mLocationResult != null) {
-				mLocationResult.setText(str);
+				mLocationResult.setText(text);
 			}
 
 		} catch (Exception e) {
